@@ -1,0 +1,3 @@
+package clem.app.mymvvm.ui
+
+const val STORAGE = "gs://app-storage.example"
