@@ -106,14 +106,14 @@ class TimeLineAdapter(
         if (position <= lastPosition) {
             holder.timeline.setMarker(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_marker))
             holder.card.setCardBackgroundColor(App.CONTEXT.resources.getColor(R.color.bible_alpha))
-            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 0f)
+            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 0f).toFloat()
         } else if (position == lastPosition + 1) {
             holder.timeline.setMarker(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_marker_active))
             holder.card.setCardBackgroundColor(App.CONTEXT.resources.getColor(R.color.custom_background_disabled))
-            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 0f)
+            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 0f).toFloat()
         } else {
             holder.card.setCardBackgroundColor(App.CONTEXT.resources.getColor(R.color.white))
-            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 5f)
+            holder.card.elevation = DensityUtils.dip2px(App.CONTEXT, 5f).toFloat()
             // The upcoming-row background depends on night mode.
             if(!NightModelManager.getInstance().isCurrentNightModel(App.CONTEXT)) {
                 holder.card.setCardBackgroundColor(App.CONTEXT.resources.getColor(R.color.back31))

@@ -1,5 +1,6 @@
 package clem.app.mymvvm.ui
 
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
@@ -33,6 +34,27 @@ import kotlinx.android.synthetic.main.fragment_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+const val KEY_MESSAGE = "message"
+
+const val PRAY = 1
+const val PRAY2 = 6
+const val MIKOTOBA = 2
+const val HOSO = 3
+const val PLAN = 4
+const val QUIZ = 5
+const val MOSHIMO = 7
+const val SAGASHI = 8
+
+/**
+ * The message travels in the arguments bundle under KEY_MESSAGE, so it is restored when the system
+ * recreates the fragment.
+ */
+fun newContentFragmentInstance(message: String) = ContentFragment().apply {
+    arguments = Bundle().apply {
+        putString(KEY_MESSAGE,message)
+    }
+}
 
 class ContentFragment : BaseVMFragment<HomeViewModel>() {
 
@@ -179,6 +201,7 @@ class ContentFragment : BaseVMFragment<HomeViewModel>() {
     override fun initData() {
         // Empty when the key is absent, null when there are no arguments.
         msg = arguments?.getString("message", "")
+        mViewModel.getRandArticleList(5)
     }
 
     override fun startObserve() {

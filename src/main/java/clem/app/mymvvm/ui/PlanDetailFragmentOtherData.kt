@@ -600,9 +600,9 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
     }
 
 
-    // The lists are filled before the UI step is posted. loadOtherDataOnMain therefore sees every
+    // The lists are filled before the UI step is posted. postInitOtherData therefore sees every
     // item added above.
     scope.launch(Dispatchers.Main) {
-        loadOtherDataOnMain(this@loadOtherData)
+        this@loadOtherData.postInitOtherData()
     }
 }

@@ -206,7 +206,7 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
 
     override fun startObserve() {
         mViewModel.apply {
-            mChurchLiveData.observe(this@SagashiDetailFragment, Observer<ChurchInfoBean> {
+            mChurchLiveData.observe(this@SagashiDetailFragment, Observer<ChurchInfoBean?> {
                 it?.let {
                     progress?.visibility = View.GONE
 

@@ -97,7 +97,7 @@ class SeishoTypeFragment : BaseFragment() {
 
                         if (!TextUtils.isEmpty(item.data.chapter)) {
                             // A case-insensitive ".pdf" anywhere in the url marks the row as PDF.
-                            val isPdf = item.data.url.toLowerCase(Locale.getDefault()).contains(".pdf")
+                            val isPdf = item.data.url.lowercase(Locale.getDefault()).contains(".pdf")
                             helper.setText(R.id.chapter, if (isPdf) item.data.chapter + "   PDF" else item.data.chapter)
                         }
                     }

@@ -318,7 +318,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
                 if (!isNew) {
                     // Restores the favorites captured in initDBAsync into the fresh database.
                     for (FavItem item : favItemList) {
-                        GreenDaoManager.getInstance2().getmDaoSession().getFavItemDao().save(item);
+                        GreenDaoManager.getInstance2().getmDaoSession().getFavItemDao().insertOrReplace(item);
                     }
                 }
 

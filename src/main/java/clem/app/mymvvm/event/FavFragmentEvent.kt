@@ -1,0 +1,4 @@
+package clem.app.mymvvm.event
+
+/** Asks for the favourites screen. */
+class FavFragmentEvent

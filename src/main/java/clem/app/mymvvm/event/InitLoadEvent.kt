@@ -1,0 +1,4 @@
+package clem.app.mymvvm.event
+
+/** The home feed has loaded its first page. */
+class InitLoadEvent

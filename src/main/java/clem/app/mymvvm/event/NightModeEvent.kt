@@ -1,0 +1,4 @@
+package clem.app.mymvvm.event
+
+/** Asks to switch between day and night mode. */
+class NightModeEvent
