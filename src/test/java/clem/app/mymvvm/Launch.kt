@@ -36,7 +36,8 @@ class Launch {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val finish = find(splash.window.decorView) { it is Button && it.text == "始めましょう" }
             println("SPLASH: " + texts(splash.window.decorView).joinToString(" | "))
-            finish!!.performClick()
+            while (!finish!!.isShown) find(splash.window.decorView) { it is Button && it.text == "→" }!!.performClick()
+            finish.performClick()
             val intent = shadowOf(splash).nextStartedActivity
             val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }

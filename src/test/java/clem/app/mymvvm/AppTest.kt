@@ -1,0 +1,136 @@
+package clem.app.mymvvm
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import clem.app.mymvvm.ui.MainActivity
+import clem.app.mymvvm.ui.SplashActivity
+import clem.app.mymvvm.util.GreenDaoManager
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Starts the app the way a user does: the backend stand-in runs, SplashActivity is launched, the
+ * walkthrough's finish button is pressed and MainActivity opens from the intent the splash starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: backend.ApiServer
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun startBackend() {
+        // Static state outlives Robolectric's per-test application: the default EventBus keeps the
+        // last test's subscribers and GreenDaoManager its closed session.
+        for (name in listOf("subscriptionsByEventType", "typesBySubscriber", "stickyEvents")) {
+            EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }
+                .let { (it.get(EventBus.getDefault()) as MutableMap<*, *>).clear() }
+        }
+        GreenDaoManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        FirebaseFirestore.clearStore()
+        FirebaseAuth.getInstance().signOut()
+        server = backend.ApiServer()
+        server.start(Uri.parse(app().getString(R.string.api_base_url)).port)
+    }
+
+    @After
+    fun stopBackend() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
+
+    fun app() = RuntimeEnvironment.getApplication()
+
+    fun <T : Activity> start(c: ActivityController<T>): T {
+        controllers += c
+        return c.setup().get()
+    }
+
+    /** The splash of a first launch, with its walkthrough showing. */
+    fun splash(): SplashActivity = start(Robolectric.buildActivity(SplashActivity::class.java))
+
+    /** First launch: walkthrough, finish button, MainActivity on its home tab. */
+    fun launch(): MainActivity {
+        val splash = splash()
+        while (button(splash.window.decorView, "始めましょう")?.isShown != true) click(splash, "→")
+        click(splash, "始めましょう")
+        return next(splash)
+    }
+
+    /** Opens the MainActivity that [from] started. */
+    fun next(from: Activity): MainActivity {
+        val intent = shadowOf(from).nextStartedActivity
+        val main = start(Robolectric.buildActivity(MainActivity::class.java, intent))
+        idle()
+        return main
+    }
+
+    /** Runs the main looper for [ms] of clock time while background threads (HTTP, IO) finish. */
+    fun idle(ms: Long = 600) {
+        repeat((ms / 100).toInt().coerceAtLeast(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
+    }
+
+    /** Idles until [done] holds, for at most ten seconds. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            idle(100)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun tab(main: MainActivity, index: Int) {
+        main.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar).selectTab(index)
+        idle()
+    }
+
+    fun fragment(main: MainActivity, tag: String): Fragment = main.supportFragmentManager.findFragmentByTag(tag)!!
+
+    /** Texts of the views that are shown under [root]. */
+    fun texts(root: View): List<String> = when {
+        !root.isShown -> emptyList()
+        root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(a: Activity) = texts(a.window.decorView)
+
+    fun find(root: View, match: (View) -> Boolean): View? {
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** Clicks the shown view whose text is [text], or the clickable view that holds it. */
+    fun click(root: View, text: String) {
+        var v: View = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no '$text' in ${texts(root)}")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    fun click(a: Activity, text: String) = click(a.window.decorView, text)
+
+    fun button(root: View, text: String) = find(root) { it is Button && it.text.toString() == text } as Button?
+}
