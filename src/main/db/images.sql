@@ -110,7 +110,8 @@ INSERT INTO "PLAN" ("TYPE", "SHIN", "SHINCODE", "KYU", "KYUCODE") VALUES
 
 -- Sermons and Bible stories, under the card labels of SeishoFragment (TYPETITLE) and their
 -- sections (PARENTTITLE). An empty URL with audio is audio only; a ".pdf" URL opens in the
--- browser; other URLs have their text in SEISHO_CONTENT.
+-- browser; other URLs have their text in SEISHO_CONTENT. Every card has rows, and a PARENTTITLE
+-- belongs to one card only: SeishoTypeFragment lists a section's rows by PARENTTITLE alone.
 CREATE TABLE "SEISHO" ("_id" INTEGER PRIMARY KEY AUTOINCREMENT ,"TYPETITLE" TEXT,"PARENTTITLE" TEXT,"TITLE" TEXT,"CHAPTER" TEXT,"URL" TEXT,"AUDIOURL" TEXT);
 
 INSERT INTO "SEISHO" ("TYPETITLE", "PARENTTITLE", "TITLE", "CHAPTER", "URL", "AUDIOURL") VALUES
@@ -122,7 +123,16 @@ INSERT INTO "SEISHO" ("TYPETITLE", "PARENTTITLE", "TITLE", "CHAPTER", "URL", "AU
   ('新約聖書', 'ヨハネによる福音書', 'はじめに言葉があった', 'ヨハネ 1章', 'http://localhost/seisho/john1.html', 'http://localhost/audio/seisho/john1.mp3'),
   ('新約聖書', 'ヨハネによる福音書', 'カナの婚礼', 'ヨハネ 2章', 'http://localhost/seisho/john2.pdf', 'http://localhost/audio/seisho/john2.mp3'),
   ('説教', '主日礼拝', '光のある方へ', '', 'http://localhost/seisho/sermon1.html', 'http://localhost/audio/seisho/sermon1.mp3'),
-  ('説教', '主日礼拝', '招かれた人々', '', 'http://localhost/seisho/sermon2.html', '');
+  ('説教', '主日礼拝', '招かれた人々', '', 'http://localhost/seisho/sermon2.html', ''),
+  ('アブラハム物語', 'アブラハムの生涯', 'アブラハムの旅立ち', '創世記 12章', 'http://localhost/seisho/abraham1.html', ''),
+  ('ヨセフ物語', 'ヨセフと兄弟たち', '夢を見るヨセフ', '創世記 37章', 'http://localhost/seisho/joseph1.html', ''),
+  ('ルツ物語', 'ルツとナオミ', 'あなたの神はわたしの神', 'ルツ記 1章', 'http://localhost/seisho/ruth1.html', ''),
+  ('ダビデ物語', '羊飼いから王へ', 'ダビデとゴリアト', 'サムエル記上 17章', 'http://localhost/seisho/david1.html', ''),
+  ('ナアマン物語', '将軍ナアマン', 'ヨルダン川で身を洗う', '列王記下 5章', 'http://localhost/seisho/naaman1.html', ''),
+  ('エステル物語', '王妃エステル', 'この時のために', 'エステル記 4章', 'http://localhost/seisho/esther1.html', ''),
+  ('ヨブ物語', 'ヨブの試練', '主は与え、主は取られる', 'ヨブ記 1章', 'http://localhost/seisho/job1.html', ''),
+  ('預言者ヨナ物語', 'ヨナとニネベ', '大きな魚の中で', 'ヨナ書 2章', 'http://localhost/seisho/jonah1.html', ''),
+  ('ペトロ物語', '漁師ペトロ', '人間をとる漁師に', 'ルカによる福音書 5章', 'http://localhost/seisho/peter1.html', '');
 
 CREATE TABLE "SEISHO_CONTENT" ("_id" INTEGER PRIMARY KEY AUTOINCREMENT ,"URL" TEXT,"CONTENT" TEXT);
 
@@ -131,7 +141,16 @@ INSERT INTO "SEISHO_CONTENT" ("URL", "CONTENT") VALUES
   ('http://localhost/seisho/matthew2.html', '<p>東の学者たちは星を見て、遠い道のりを旅して来ました。</p><p>彼らは幼子イエスに会い、ひれ伏して拝みました。</p>'),
   ('http://localhost/seisho/john1.html', '<p>ヨハネによる福音書は「はじめに言葉があった」と語ります。</p><p>すべてのものは、この方によって造られました。</p>'),
   ('http://localhost/seisho/sermon1.html', '<p>闇の中にいるときも、神は光を与えてくださいます。</p><p>今週も、光のある方へ歩んでまいりましょう。</p>'),
-  ('http://localhost/seisho/sermon2.html', '<p>カナの婚礼には、イエスも弟子たちも招かれていました。</p><p>わたしたちもまた、神の食卓に招かれています。</p>');
+  ('http://localhost/seisho/sermon2.html', '<p>カナの婚礼には、イエスも弟子たちも招かれていました。</p><p>わたしたちもまた、神の食卓に招かれています。</p>'),
+  ('http://localhost/seisho/abraham1.html', '<p>アブラハムは、行き先を知らないまま、神の言葉に従って旅立ちました。</p>'),
+  ('http://localhost/seisho/joseph1.html', '<p>ヨセフは兄たちにねたまれ、エジプトへ売られてしまいました。</p><p>それでも神はヨセフと共におられました。</p>'),
+  ('http://localhost/seisho/ruth1.html', '<p>ルツはしゅうとめのナオミを離れず、「あなたの神はわたしの神」と言いました。</p>'),
+  ('http://localhost/seisho/david1.html', '<p>少年ダビデは、石一つで大男ゴリアトに立ち向かいました。</p>'),
+  ('http://localhost/seisho/naaman1.html', '<p>将軍ナアマンは、預言者の言葉どおりヨルダン川で七度身を洗い、清くなりました。</p>'),
+  ('http://localhost/seisho/esther1.html', '<p>王妃エステルは、民を救うために勇気を出して王の前に進み出ました。</p>'),
+  ('http://localhost/seisho/job1.html', '<p>すべてを失ったヨブは、「主は与え、主は取られる」と言って神をたたえました。</p>'),
+  ('http://localhost/seisho/jonah1.html', '<p>神から逃げたヨナは、大きな魚の腹の中で三日三晩祈りました。</p>'),
+  ('http://localhost/seisho/peter1.html', '<p>イエスは漁師ペトロに「今から後、あなたは人間をとる漁師になる」と言われました。</p>');
 
 -- Quiz questions: ANSWER is the 1-based number of the right option; an empty OPTION4 makes a
 -- three-choice question.

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
 /**
@@ -133,4 +136,26 @@ abstract class AppTest {
     fun click(a: Activity, text: String) = click(a.window.decorView, text)
 
     fun button(root: View, text: String) = find(root) { it is Button && it.text.toString() == text } as Button?
+
+    /** In the latest picker dialog (OptionsPicker stand-in): taps the rows [rows] in turn, then OK. */
+    fun pick(vararg rows: String) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        for (row in rows) {
+            val v = find(root) { it is TextView && it.isShown && it.text.toString() == row && it.parent is AdapterView<*> }
+                ?: throw AssertionError("no row '$row' in ${texts(root)}")
+            val list = v.parent as AdapterView<*>
+            val at = list.getPositionForView(v)
+            list.performItemClick(v, at, list.getItemIdAtPosition(at))
+            idle()
+        }
+        click(root, "OK")
+    }
+
+    /** Long-presses [view] and picks [item] in the popup menu it opens. */
+    fun menu(view: View, item: String) {
+        view.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction((0 until menu.size()).map(menu::getItem).first { it.title == item }.itemId, 0)
+        idle()
+    }
 }

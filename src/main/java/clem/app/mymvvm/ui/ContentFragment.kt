@@ -201,7 +201,6 @@ class ContentFragment : BaseVMFragment<HomeViewModel>() {
     override fun initData() {
         // Empty when the key is absent, null when there are no arguments.
         msg = arguments?.getString("message", "")
-        mViewModel.getRandArticleList(5)
     }
 
     override fun startObserve() {

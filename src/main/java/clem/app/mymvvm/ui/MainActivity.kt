@@ -573,7 +573,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
 
         // Each slot index is tied to one fragment tag in tab order (0 home, 1 bible, 2 prayer, 3
         // Q&A, 4 settings). Only the fragment whose index equals position is shown, and every
-        // other fragment that exists is hidden. Tags not yet added are skipped.
+        // other fragment that exists is hidden, those added by this same transaction too.
         for ((index, _) in mFragments.withIndex()) {
             val mFragment = when(index) {
                 0 -> {
@@ -594,7 +594,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
                     ContentFragment::class.java.simpleName
                 }
             }
-            var fragment = supportFragmentManager.findFragmentByTag(mFragment)
+            var fragment = supportFragmentManager.findFragmentByTag(mFragment) ?: mFragments[index]
 
             if (fragment != null) {
                 if (index == position) {
