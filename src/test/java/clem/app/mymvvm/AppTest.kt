@@ -101,6 +101,15 @@ abstract class AppTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Signs in from 設定 with the sign-in stand-in's account. */
+    fun signIn(main: MainActivity) {
+        tab(main, 4)
+        click(main, "ログイン")
+        val req = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, req.intent)
+        waitFor("signed in") { texts(main).contains("ログアウト") }
+    }
+
     fun tab(main: MainActivity, index: Int) {
         main.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar).selectTab(index)
         idle()

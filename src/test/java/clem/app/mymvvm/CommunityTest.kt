@@ -28,14 +28,6 @@ class CommunityTest : AppTest() {
     private val me = "104857600000000000001" // the sign-in stand-in's account (res/values/firebase.xml)
     private val T0 = 1_600_000_000_000L // seeded times are T0 + n ms, stored as the app stores them
 
-    private fun signIn(main: MainActivity) {
-        tab(main, 4)
-        click(main, "ログイン")
-        val req = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, req.intent)
-        waitFor("signed in") { texts(main).contains("ログアウト") }
-    }
-
     private fun store() = FirebaseFirestore.getInstance()
 
     private fun docs(collection: String): List<Map<String, Any?>> {

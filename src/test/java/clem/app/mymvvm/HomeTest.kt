@@ -1,6 +1,5 @@
 package clem.app.mymvvm
 
-import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -143,11 +142,7 @@ class HomeTest : AppTest() {
     @Test
     fun dailyPrayerCountsOneDayAndSyncsSignedInUser() {
         val main = launch()
-        tab(main, 4)
-        click(fragment(main, MeFragment::class.java.simpleName).requireView(), "ログイン")
-        val req = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, req.intent)
-        waitFor("signed in") { texts(main).contains("ログアウト") }
+        signIn(main)
         tab(main, 0)
         val rv = list(feed(main))
         val prays = { GreenDaoManager.getInstance().getmDaoSession().favItemDao.queryBuilder().where(FavItemDao.Properties.Version.eq("PRAY")).list() }
