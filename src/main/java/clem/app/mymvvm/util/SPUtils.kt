@@ -1,6 +1,7 @@
 package clem.app.mymvvm.util
 
 import android.content.Context
+import android.content.SharedPreferences
 import clem.app.mymvvm.App
 
 /**
@@ -11,8 +12,16 @@ import clem.app.mymvvm.App
 object SPUtils {
 
     @JvmStatic
-    fun put(fileName: String, key: String, value: Any) {
-        val editor = App.CONTEXT.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit()
+    fun put(fileName: String, key: String, value: Any) =
+        write(App.CONTEXT.getSharedPreferences(fileName, Context.MODE_PRIVATE), key, value)
+
+    /** Answers the stored value of [key], or [defaultValue] while none is stored. */
+    @JvmStatic
+    fun get(fileName: String, key: String, defaultValue: Any): Any? =
+        read(App.CONTEXT.getSharedPreferences(fileName, Context.MODE_PRIVATE), key, defaultValue)
+
+    internal fun write(sp: SharedPreferences, key: String, value: Any) {
+        val editor = sp.edit()
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
             is String -> editor.putString(key, value)
@@ -24,11 +33,8 @@ object SPUtils {
         editor.apply()
     }
 
-    /** Answers the stored value of [key], or [defaultValue] while none is stored. */
-    @JvmStatic
-    fun get(fileName: String, key: String, defaultValue: Any): Any? {
-        val sp = App.CONTEXT.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        return when (defaultValue) {
+    internal fun read(sp: SharedPreferences, key: String, defaultValue: Any): Any? =
+        when (defaultValue) {
             is Boolean -> sp.getBoolean(key, defaultValue)
             is String -> sp.getString(key, defaultValue)
             is Int -> sp.getInt(key, defaultValue)
@@ -36,5 +42,4 @@ object SPUtils {
             is Float -> sp.getFloat(key, defaultValue)
             else -> throw IllegalArgumentException("This type can't be read from preferences")
         }
-    }
 }
