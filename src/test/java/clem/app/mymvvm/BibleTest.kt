@@ -103,6 +103,8 @@ class BibleTest : AppTest() {
         val verse = find(page(main)) { it is VerticalTextView && it.text.toString() == gen1 }!!
         menu(verse, "お気に入り")
         assertEquals("お気に入りに追加しました", ShadowToast.getTextOfLatestToast())
+        menu(verse, "お気に入り") // stored once only
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(listOf(FavItem(null, "創世記", "1", gen1, "JP")), favs.loadAll().onEach { it.id = null })
         menu(verse, "共有")
         val chooser = shadowOf(main).nextStartedActivity

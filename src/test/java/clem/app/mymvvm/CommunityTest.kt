@@ -147,13 +147,17 @@ class CommunityTest : AppTest() {
 
     @Test
     fun listsPageBySixAndDropShortTexts() {
-        for (i in 1..8) article("pray", "祈りのリクエスト番号$i です", 1000L + i)
+        for (i in 1..8) article("pray", "祈りのリクエスト番号$i です", 1000L + i, comments = 9 - i)
         article("pray", "短い", 2000)
         val main = launch()
         tab(main, 2)
         val pray = fragment(main, "PrayFragment")
         waitFor("all pages") { rows(pray).size == 8 }
         assertEquals((8 downTo 1).map { "祈りのリクエスト番号$it です" }, rows(pray))
+        idle() // the empty page after the last one has come back
+        // After the last page, the other order pages from its first page again.
+        click(pray.requireView(), "人気")
+        waitFor("all pages by comments") { rows(pray) == (1..8).map { "祈りのリクエスト番号$it です" } }
     }
 
     @Test
@@ -249,5 +253,12 @@ class CommunityTest : AppTest() {
         val detail = fragment(main, "FireStoreDetailFragment")
         waitFor("its article") { rows(detail, R.id.article_rv1).size == 3 }
         assertEquals(listOf("他の人の祈りのリクエスト", "他の人のコメントです", "あなたのために祈ります"), rows(detail, R.id.article_rv1))
+
+        repeat(2) { main.onBackPressed(); idle() }
+        click(main, "ログアウト")
+        waitFor("signed out") { texts(main).contains("ログイン") }
+        ShadowToast.reset()
+        click(main, "私の祈り")
+        assertEquals("Googleアカウントでログインしてください", ShadowToast.getTextOfLatestToast())
     }
 }

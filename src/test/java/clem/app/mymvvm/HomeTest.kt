@@ -214,6 +214,9 @@ class HomeTest : AppTest() {
         rv.scrollToPosition(rows(rv).size - 1)
         waitFor("page 2") { rows(rv).size > page1.size }
         assertEquals(page1 + listOf("今日の聖書日課", "朝の祈り", "種をまく人", "母の手"), titles(rv))
+        rv.scrollToPosition(rows(rv).size - 1)
+        idle(3000)
+        assertEquals(3, hoso.page) // page 3 came back empty: no more are asked for
         tap(rv, 7)
         val detail = top(main)
         assertTrue(detail is ArticleDetailFragment)

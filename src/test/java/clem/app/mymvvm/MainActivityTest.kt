@@ -63,6 +63,7 @@ class MainActivityTest : AppTest() {
         val main = launch()
         var dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        assertEquals(1, ShadowDialog.getShownDialogs().size) // once, though the first launch recreates
         assertTrue(texts(dialog.window!!.decorView).contains("Version 2.3 adds the church search. Please update the app. "))
         click(dialog.window!!.decorView, "OK")
         assertEquals("market://details?id=com.example.otherapp", shadowOf(main).nextStartedActivity.dataString)

@@ -62,5 +62,12 @@ class StartTest : AppTest() {
         assertTrue(db().moshimoDao.count() > 0)
         assertEquals(listOf("初めに、神は天地を創造された。"), db().favItemDao.loadAll().map { it.verse })
         assertTrue(Once.beenDone(SplashActivity.DB_UPDATE))
+
+        // With no favourites to keep, the session moves to the new file all the same.
+        db().favItemDao.deleteAll()
+        db().moshimoDao.deleteAll()
+        Once.clearDone(SplashActivity.DB_UPDATE)
+        laterLaunch()
+        assertTrue(db().moshimoDao.count() > 0)
     }
 }

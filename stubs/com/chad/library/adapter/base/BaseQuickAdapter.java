@@ -43,6 +43,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
+    private boolean mLoadMoreEnd;
     private boolean mLoading;
     private RecyclerView mRecyclerView;
 
@@ -186,9 +187,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoading;
     }
 
-    /** The requested page has arrived; the next bind of the last row may ask again. */
+    /** A page has arrived; the next bind of the last row may ask again, even after loadMoreEnd(). */
     public void loadMoreComplete() {
         mLoading = false;
+        mLoadMoreEnd = false;
     }
 
     /** The requested page failed; the next bind of the last row may ask again. */
@@ -196,15 +198,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
-    /** There are no more pages: load-more stays off until setEnableLoadMore(true). */
+    /** There are no more pages: none is asked for until the list is loaded anew (loadMoreComplete()). */
     public void loadMoreEnd() {
         mLoading = false;
-        mLoadMoreEnable = false;
+        mLoadMoreEnd = true;
     }
 
     /** Binding the last row with load-more on and idle asks the listener once for the next page. */
     private void autoLoadMore(int position) {
-        if (!mLoadMoreEnable || mLoading || mRequestLoadMoreListener == null || position < getItemCount() - 1) {
+        if (!mLoadMoreEnable || mLoadMoreEnd || mLoading || mRequestLoadMoreListener == null || position < getItemCount() - 1) {
             return;
         }
         mLoading = true;

@@ -66,7 +66,7 @@ class BibleDetailFragment : BaseFragment() {
     internal val multipleItemAdapter by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, "bible_detail") }
     internal val multipleItemAdapter_en by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, "bible_detail_en") }
     /**
-     * Read once on first use. Rows inserted later by onFavBibleEvent are not added to this list.
+     * Read once on first use; onFavBibleEvent adds each row that it inserts.
      */
     private val favItem by lazy {
         val daoSession = GreenDaoManager.getInstance().getmDaoSession()
@@ -544,10 +544,10 @@ class BibleDetailFragment : BaseFragment() {
             favItem.version = version
             val daoSession = GreenDaoManager.getInstance().getmDaoSession()
             val favItemDao = daoSession.favItemDao
-            // A favourite is inserted only if the list loaded at first use does not already
-            // contain it.
+            // A favourite is inserted only if the list does not already contain it.
             if (!this.favItem.contains(favItem)) {
                 favItemDao.insert(favItem)
+                this.favItem.add(favItem)
                 toast(App.CONTEXT, "お気に入りに追加しました")
             }
         }

@@ -110,7 +110,8 @@ class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
                 // itemlist keeps every loaded page, and each response appends to it before handing
                 // the whole list back to the adapter.
                 multipleItemAdapter.replaceData(itemlist)
-                multipleItemAdapter.loadMoreComplete()
+                // An empty page is the last one: no more pages are asked for.
+                if (it.list.isEmpty()) multipleItemAdapter.loadMoreEnd() else multipleItemAdapter.loadMoreComplete()
 
                 // The native ad is requested only with the first page, and only while the "kotlin"
                 // preference is false, so later pages never trigger another ad load.

@@ -414,12 +414,14 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
 
         // On the first launch after install the activity is recreated before any tab fragment is
         // added, and the flag is marked done right after, so the new instance finds it set and
-        // takes the switchFragment(0) branch. No fragment is added on the first pass.
+        // takes the switchFragment(0) branch. No fragment is added and no notice is asked for on
+        // the first pass: the view model outlives recreate().
         if (!Once.beenDone(Once.THIS_APP_INSTALL, FIRST)) {
             recreate()
             Once.markDone(FIRST)
         } else {
             switchFragment(0)
+            mViewModel.getNotice()
         }
 
         fab.setOnClickListener(ScrollTopClickListener)
@@ -620,8 +622,6 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
     }
 
     override fun initData() {
-
-        mViewModel.getNotice()
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 

@@ -307,6 +307,7 @@ class MeFragment : BaseFragment() {
             view!!.username_tv.visibility = View.GONE
             view!!.progress.visibility = View.GONE
             //重置user
+            appUser = User()
             EventBus.getDefault().postSticky(ProfileUpdateEvent(User()))
             return
         }
@@ -318,7 +319,8 @@ class MeFragment : BaseFragment() {
                 .addOnSuccessListener {
 
                     // If several documents share this userId the last one wins. If none match,
-                    // appUser stays uninitialized and the branch below creates the record.
+                    // appUser stays uninitialized (or the signed-out empty User) and the branch
+                    // below creates the record.
                     for (document in it!!) {
                         appUser = User.getUserFromDocument(document)
                     }
@@ -359,7 +361,7 @@ class MeFragment : BaseFragment() {
                     }
 
                     //创建或更新User
-                    if (!this::appUser.isInitialized) {//没有缓存用户
+                    if (!this::appUser.isInitialized || !User.isValid(appUser)) {//没有缓存用户
                         // The new record is stored under its userId as document ID, so the userId
                         // query above finds it on the next login and skips this write.
                         appUser = User.getUserFromGoogleLogin(firebaseUser)

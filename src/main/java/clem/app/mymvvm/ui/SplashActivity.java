@@ -316,9 +316,11 @@ public class SplashActivity extends FancyWalkthroughActivity {
                 is.close();
 
                 if (!isNew) {
-                    // Restores the favorites captured in initDBAsync into the fresh database.
+                    // Reopens the replaced file once, then restores the favorites captured in
+                    // initDBAsync into it.
+                    GreenDaoManager daoManager = GreenDaoManager.getInstance2();
                     for (FavItem item : favItemList) {
-                        GreenDaoManager.getInstance2().getmDaoSession().getFavItemDao().insertOrReplace(item);
+                        daoManager.getmDaoSession().getFavItemDao().insertOrReplace(item);
                     }
                 }
 
