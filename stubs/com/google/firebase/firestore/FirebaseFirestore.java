@@ -51,6 +51,23 @@ public class FirebaseFirestore {
         }
     }
 
+    /** Sets fields of a stored document, working out FieldValues from the stored ones; false when there is none. */
+    boolean update(String collectionPath, String id, Map<String, Object> values) {
+        synchronized (collections) {
+            Map<String, Map<String, Object>> docs = collections.get(collectionPath);
+            Map<String, Object> fields = docs == null ? null : docs.get(id);
+            if (fields == null) {
+                return false;
+            }
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                Object value = entry.getValue();
+                fields.put(entry.getKey(), value instanceof FieldValue
+                        ? ((FieldValue) value).apply(fields.get(entry.getKey())) : DocumentData.encode(value));
+            }
+            return true;
+        }
+    }
+
     /** Snapshots of every document of a collection, each holding its own copy of the fields. */
     List<QueryDocumentSnapshot> read(String collectionPath) {
         List<QueryDocumentSnapshot> result = new ArrayList<>();
@@ -67,11 +84,20 @@ public class FirebaseFirestore {
 
     /** The store has already answered; the task completes on the main looper, as the service's replies do. */
     static <T> Task<T> answer(final T result) {
+        return answer(result, null);
+    }
+
+    /** As above, failing with failure when it is not null. */
+    static <T> Task<T> answer(final T result, final Exception failure) {
         final TaskCompletionSource<T> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                source.setResult(result);
+                if (failure != null) {
+                    source.setException(failure);
+                } else {
+                    source.setResult(result);
+                }
             }
         });
         return source.getTask();

@@ -48,8 +48,7 @@ abstract class AppTest {
         GreenDaoManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         FirebaseFirestore.clearStore()
         FirebaseAuth.getInstance().signOut()
-        server = backend.ApiServer()
-        server.start(Uri.parse(app().getString(R.string.api_base_url)).port)
+        restartBackend()
     }
 
     @After
@@ -133,16 +132,31 @@ abstract class AppTest {
         return null
     }
 
-    /** Clicks the shown view whose text is [text], or the clickable view that holds it. */
-    fun click(root: View, text: String) {
+    /** Clicks the shown view whose text is [text], or the clickable view that holds it; [settle] idles after. */
+    fun click(root: View, text: String, settle: Boolean = true) {
         var v: View = find(root) { it is TextView && it.isShown && it.text.toString() == text }
             ?: throw AssertionError("no '$text' in ${texts(root)}")
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
-        idle()
+        if (settle) idle()
     }
 
-    fun click(a: Activity, text: String) = click(a.window.decorView, text)
+    fun click(a: Activity, text: String, settle: Boolean = true) = click(a.window.decorView, text, settle)
+
+    /** Runs the main looper's tasks one at a time until [done] holds, so a test can act in between. */
+    fun stepUntil(what: String, done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+        throw AssertionError("never $what")
+    }
+
+    /** Starts the backend stand-in again after a test shut it down. */
+    fun restartBackend() {
+        server = backend.ApiServer()
+        server.start(Uri.parse(app().getString(R.string.api_base_url)).port)
+    }
 
     fun button(root: View, text: String) = find(root) { it is Button && it.text.toString() == text } as Button?
 

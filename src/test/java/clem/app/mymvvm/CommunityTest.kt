@@ -4,15 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import clem.app.mymvvm.adapter.BaseAdapter
 import clem.app.mymvvm.model.bean.Article
 import clem.app.mymvvm.model.bean.Comment
 import clem.app.mymvvm.model.bean.MultipleItem
+import clem.app.mymvvm.model.bean.User
 import clem.app.mymvvm.ui.MainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,11 +41,12 @@ class CommunityTest : AppTest() {
         return task.result!!.map { it.data }
     }
 
-    private fun article(type: String, content: String, time: Long, comments: Int = 0, user: String = "other") =
+    private fun article(type: String, content: String, time: Long, comments: Int = 0, user: String = "other",
+                        pic: String = "", anony: Boolean = false) =
         store().collection("articles").add(mapOf(
             "articleId" to "id$time", "type" to type, "content" to content, "createTimeStamp" to "${T0 + time}",
             "commentsCount" to comments, "comments" to List(comments) { "c$it" }, "userId" to user,
-            "usernameAndDesc" to "ヨハネさん", "profilePic" to "", "anony" to false))
+            "usernameAndDesc" to "ヨハネさん", "profilePic" to pic, "anony" to anony))
 
     private fun comment(articleId: String, text: String, time: Long, user: String = "other") =
         store().collection("comments").add(mapOf(
@@ -61,6 +67,19 @@ class CommunityTest : AppTest() {
                 else -> (row as MultipleItem).article?.content ?: row.comment.comment
             }
         }
+    }
+
+    /** Storage uploads to [folder] fail while this file stands where the folder would be. */
+    private fun storageFails(folder: String) =
+        File(app().filesDir, "firebase-storage/" + app().getString(R.string.standin_storage_bucket) + "/" + folder)
+            .apply { parentFile!!.mkdirs(); writeText("") }
+
+    /** Taps [text] under [root] and goes back at once, before the screen's first answer arrives. */
+    private fun tapAndLeave(main: MainActivity, root: View, text: String) {
+        click(root, text, settle = false)
+        main.supportFragmentManager.executePendingTransactions()
+        main.onBackPressed()
+        idle()
     }
 
     /** A picture file as the picker returns it: the fragment's pick is answered with its Uri. */
@@ -86,10 +105,17 @@ class CommunityTest : AppTest() {
         assertFalse(texts(main).contains("山田 太郎"))
 
         // Signing in again reads the stored user instead of making a new one.
-        store().collection("users").document(me).set(docs("users")[0] + ("user" to "祈る人"))
+        store().collection("users").document(me).set(docs("users")[0] + ("user" to "祈る人") +
+            ("comments" to listOf(mapOf("commentId" to "c1", "articleId" to "id1"))))
         signIn(main)
         assertTrue(texts(main).contains("祈る人"))
         assertEquals(1, docs("users").size)
+        // The profile screen gets the user in its arguments, which are parcelled with the app's state.
+        main.findViewById<View>(R.id.profile_iv).performClick()
+        idle()
+        val parcel = Parcel.obtain().apply { writeBundle(fragment(main, "ProfileFragment").requireArguments()); setDataPosition(0) }
+        val user = parcel.readBundle(User::class.java.classLoader)!!.getParcelable<User>("app_user")!!
+        assertEquals("c1", user.comments.single().commentId)
     }
 
     @Test
@@ -102,6 +128,13 @@ class CommunityTest : AppTest() {
         view<EditText>(profile, R.id.username_et).setText("新しい名前")
         view<EditText>(profile, R.id.church_et).setText("恵み教会")
         pickPhoto(main, profile)
+        // A failed upload stops the spinner and saves nothing; saving again then works.
+        val blocked = storageFails("avatar")
+        view<View>(profile, R.id.save_iv).performClick()
+        idle()
+        assertFalse(view<View>(profile, R.id.progress).isShown)
+        assertEquals(null, docs("users").single()["church"])
+        blocked.delete()
         view<View>(profile, R.id.save_iv).performClick()
         waitFor("saved") { ShadowToast.getTextOfLatestToast() == "プロファイル更新しました" }
 
@@ -117,12 +150,21 @@ class CommunityTest : AppTest() {
     @Test
     fun prayerAndQaTabsListTheirArticlesNewestFirst() {
         article("pray", "祈り：家族の健康のために", 1000)
-        article("pray", "祈り：友の回復のために祈ります", 2000)
+        article("pray", "祈り：友の回復のために祈ります", 2000, anony = true)
+        article("pray", "祈り：仕事が守られますように", 500, pic = Uri.fromFile(File("stubs/backend/pictures/dawn.png").absoluteFile).toString())
         article("qa", "質問：ヨハネ福音書の著者は誰ですか", 1500)
         val main = launch()
         tab(main, 2)
-        waitFor("prayers") { rows(fragment(main, "PrayFragment")).size == 2 }
-        assertEquals(listOf("祈り：友の回復のために祈ります", "祈り：家族の健康のために"), rows(fragment(main, "PrayFragment")))
+        val pray = fragment(main, "PrayFragment")
+        // The anonymous row's view, bound to an author whose picture is still loading and at once
+        // to the anonymous article again, keeps the placeholder avatar.
+        val rv = view<RecyclerView>(pray, R.id.article_rv)
+        waitFor("prayers") { rv.adapter!!.itemCount == 3 }
+        val holder = rv.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        (rv.adapter as BaseAdapter).apply { bindViewHolder(holder, 2); bindViewHolder(holder, 0) }
+        idle(2000)
+        assertEquals(R.mipmap.ic_user_default_avatar, shadowOf(holder.getView<ImageView>(R.id.avatar_iv).drawable).createdFromResId)
+        assertEquals(listOf("祈り：友の回復のために祈ります", "祈り：家族の健康のために", "祈り：仕事が守られますように"), rows(pray))
         tab(main, 3)
         waitFor("questions") { rows(fragment(main, "QAFragment")).isNotEmpty() }
         assertEquals(listOf("質問：ヨハネ福音書の著者は誰ですか"), rows(fragment(main, "QAFragment")))
@@ -158,6 +200,15 @@ class CommunityTest : AppTest() {
         // After the last page, the other order pages from its first page again.
         click(pray.requireView(), "人気")
         waitFor("all pages by comments") { rows(pray) == (1..8).map { "祈りのリクエスト番号$it です" } }
+        // 人気 tapped while 新着 still asks for its next page: that page is not added to the new order.
+        val rv = view<RecyclerView>(pray, R.id.article_rv)
+        rv.scrollToPosition(0)
+        click(pray.requireView(), "新着")
+        waitFor("first page") { rv.adapter!!.itemCount == 5 }
+        rv.scrollToPosition(4)
+        stepUntil("asking for the next page") { (rv.adapter as BaseQuickAdapter<*, *>).isLoading }
+        click(pray.requireView(), "人気")
+        waitFor("only the order by comments") { rows(pray) == (1..8).map { "祈りのリクエスト番号$it です" } }
     }
 
     @Test
@@ -180,6 +231,12 @@ class CommunityTest : AppTest() {
         assertEquals("入力したテキストが短すぎる", ShadowToast.getTextOfLatestToast())
         view<EditText>(add, R.id.username_et).setText("仕事が見つかるよう祈ってください")
         pickPhoto(main, add)
+        val blocked = storageFails("article")
+        view<View>(add, R.id.save_iv2).performClick()
+        idle()
+        assertFalse(view<View>(add, R.id.progress).isShown)
+        assertTrue(docs("articles").isEmpty())
+        blocked.delete()
         view<View>(add, R.id.save_iv2).performClick()
         waitFor("listed") { rows(pray) == listOf("仕事が見つかるよう祈ってください") }
 
@@ -215,12 +272,18 @@ class CommunityTest : AppTest() {
         waitFor("comments") { rows(detail, R.id.article_rv1).size == 8 }
         assertEquals(listOf("試験のために祈ってください") + (7 downTo 1).map { "祈っています $it" }, rows(detail, R.id.article_rv1))
 
+        // Meanwhile another user comments on the article.
+        val read = store().collection("articles").get()
+        waitFor("article read") { read.isComplete }
+        val doc = read.result!!.single()
+        store().collection("articles").document(doc.id).set(doc.data + mapOf("comments" to listOf("c0"), "commentsCount" to 1))
         view<EditText>(detail, R.id.comment_et1).setText("私も祈ります")
         view<View>(detail, R.id.save_iv2).performClick()
         waitFor("posted") { rows(detail, R.id.article_rv1).getOrNull(1) == "私も祈ります" }
         assertEquals(8, docs("comments").size)
         val stored = docs("articles").single()
-        assertEquals(1L, stored["commentsCount"])
+        assertEquals(2L, stored["commentsCount"])
+        assertEquals(2, (stored["comments"] as List<*>).size)
     }
 
     @Test
@@ -235,6 +298,7 @@ class CommunityTest : AppTest() {
         click(main, "私の祈り")
         assertEquals("Googleアカウントでログインしてください", ShadowToast.getTextOfLatestToast())
         signIn(main)
+        tapAndLeave(main, main.window.decorView, "私の祈り")
         click(main, "私の祈り")
         waitFor("my prayers") { rows(fragment(main, "MePrayQAFragment")).isNotEmpty() }
         assertEquals(listOf("私の祈りのリクエストです"), rows(fragment(main, "MePrayQAFragment")))
@@ -245,16 +309,19 @@ class CommunityTest : AppTest() {
         assertEquals(listOf("私の聖書についての質問です"), rows(fragment(main, "MePrayQAFragment")))
         main.onBackPressed()
         idle()
+        tapAndLeave(main, main.window.decorView, "私のコメント")
         click(main, "私のコメント")
         val mine = fragment(main, "MeCommentFragment")
         waitFor("my comments") { rows(mine).isNotEmpty() }
         assertEquals(listOf("あなたのために祈ります"), rows(mine))
-        click(mine.requireView(), "あなたのために祈ります")
+        // Back at once after the tap: the list is gone when its article is found, which still opens.
+        tapAndLeave(main, mine.requireView(), "あなたのために祈ります")
         val detail = fragment(main, "FireStoreDetailFragment")
         waitFor("its article") { rows(detail, R.id.article_rv1).size == 3 }
         assertEquals(listOf("他の人の祈りのリクエスト", "他の人のコメントです", "あなたのために祈ります"), rows(detail, R.id.article_rv1))
 
-        repeat(2) { main.onBackPressed(); idle() }
+        main.onBackPressed()
+        idle()
         click(main, "ログアウト")
         waitFor("signed out") { texts(main).contains("ログイン") }
         ShadowToast.reset()

@@ -1,6 +1,5 @@
 package clem.app.mymvvm
 
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -211,7 +210,15 @@ class HomeTest : AppTest() {
         waitFor("page 1") { rows(rv).isNotEmpty() }
         val page1 = listOf("新しい一日を迎えて", "笑顔のちから", "創世記を読む", "小さな灯りをともす", "キリストに出会う", "東北の朝から", "ゆるすということ")
         assertEquals(page1, titles(rv))
+        // Page 2 fails while the API is down; the retry (the footer's tap binds the last row again)
+        // asks for page 2 once more.
+        val adapter = rv.adapter as MultipleItemQuickAdapter
+        server.shutdown()
         rv.scrollToPosition(rows(rv).size - 1)
+        stepUntil("asking for page 2") { adapter.isLoading }
+        waitFor("page 2 failed") { !adapter.isLoading }
+        restartBackend()
+        adapter.notifyItemChanged(rows(rv).size - 1)
         waitFor("page 2") { rows(rv).size > page1.size }
         assertEquals(page1 + listOf("今日の聖書日課", "朝の祈り", "種をまく人", "母の手"), titles(rv))
         rv.scrollToPosition(rows(rv).size - 1)
@@ -248,8 +255,7 @@ class HomeTest : AppTest() {
         main.onBackPressed()
         idle()
         // Back online: a failed page left no load stuck, so the pull reloads the feed.
-        server = backend.ApiServer()
-        server.start(Uri.parse(app().getString(R.string.api_base_url)).port)
+        restartBackend()
         pull(home)
         waitFor("new feed") { titles(rv) != shown }
     }

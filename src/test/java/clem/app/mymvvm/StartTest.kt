@@ -30,6 +30,13 @@ class StartTest : AppTest() {
 
     @Test
     fun firstLaunchShowsWalkthroughThenHome() {
+        // The database can't be written (a folder stands at its path): the splash says so and
+        // closes, and the next launch extracts it.
+        val blocked = app().getDatabasePath("images").apply { mkdirs() }
+        val failed = splash()
+        waitFor("the splash to close") { failed.isFinishing }
+        assertEquals("データベースを準備できませんでした。もう一度起動してください。", ShadowToast.getTextOfLatestToast())
+        blocked.delete()
         val splash = splash()
         assertTrue(texts(splash).contains("聖書を学ぶ"))
         click(splash, "→")

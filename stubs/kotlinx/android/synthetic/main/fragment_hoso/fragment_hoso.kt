@@ -11,5 +11,4 @@ import kotlinx.android.synthetic.main.syntheticView
 
 val Fragment.content_ll get() = syntheticView<LinearLayout>(R.id.content_ll)
 val Fragment.recycler_view get() = syntheticView<RecyclerView>(R.id.recycler_view)
-val Fragment.content_rv get() = syntheticView<RecyclerView>(R.id.content_rv)
 val Fragment.progress get() = syntheticView<ProgressBar>(R.id.progress)

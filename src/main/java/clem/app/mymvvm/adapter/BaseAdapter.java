@@ -106,7 +106,9 @@ public class BaseAdapter extends BaseQuickAdapter<Article, BaseViewHolder> {
             }
         }
         else {
-            // Anonymous rows start no load and show the placeholder avatar itself.
+            // Anonymous rows start no load: a load still running for the row's earlier author is
+            // cancelled, and the placeholder avatar shows.
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.avatar_iv));
             helper.setImageResource(R.id.avatar_iv, defaultColorId);
         }
 

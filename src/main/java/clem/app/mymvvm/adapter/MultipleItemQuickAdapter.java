@@ -117,6 +117,8 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                 if (item.getArticlebible().getType() == 8 || item.getArticlebible().getType() == 0) {
                     helper.setVisible(R.id.time_tv, true);
                     helper.setText(R.id.time_tv, item.getArticlebible().getBtime());
+                } else {
+                    helper.setGone(R.id.time_tv, false);
                 }
                 if (item.getArticlebible().getType() == 8) {
                     int ani = 0;
@@ -272,9 +274,8 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                     helper.setImageResource(R.id.ads_iv, R.mipmap.ic_home_remove_ad);
 
                 List<FavItem> list = GreenDaoManager.getInstance().getmDaoSession().getFavItemDao().queryBuilder().where(FavItemDao.Properties.Version.eq("PRAY")).list();
-                // The count is written only when at least one PRAY favourite exists. Otherwise the
-                // layout's own text stays.
-                if (list != null && list.size() > 0)
+                // The count of PRAY favourites, 0 included, so a removed last one shows 0 again.
+                if (list != null)
                     helper.setText(R.id.pray_tv, String.valueOf(list.size()));
                 // The remove-ad icon is visible only while the "kotlin" preference is false or
                 // unset.

@@ -205,7 +205,7 @@ class AddArticleFragment : TakePhotoFragment() {
                 val profileImageRef = storageRef.child("article/${UUID.randomUUID()}.jpg")
                 val uploadTask = profileImageRef.putStream(FileInputStream(File(takePath)))
                 uploadTask.addOnFailureListener {
-
+                    progress?.visibility = View.GONE
                 }.addOnSuccessListener {
                     // The download URL is requested only after the stream has been stored.
                     uploadTask.continueWithTask { task ->

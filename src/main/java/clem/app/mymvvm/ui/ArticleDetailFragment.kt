@@ -20,8 +20,8 @@ class ArticleDetailFragment  : BaseFragment() {
     private val handler :Handler by lazy { Handler() }
     private var audioUrl: String =""
     override fun initView() {
-        // The 300 ms delay runs on the main thread; onDestroy removes pending callbacks so this
-        // never runs after destruction.
+        // The 300 ms delay runs on the main thread; onDestroyView removes pending callbacks so this
+        // never runs without the view, and a new view posts it again.
         handler.postDelayed({
             progress.visibility = View.GONE
             content_ll.visibility = View.VISIBLE
@@ -87,6 +87,11 @@ class ArticleDetailFragment  : BaseFragment() {
         EventBus.getDefault().post(AudioPlayEvent(true))
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -58,6 +58,8 @@ class BibleDetailFragment : BaseFragment() {
     internal var book: String by Preference("sp_book", "創世記")
     internal var chapter: String by Preference("sp_chapter", "1")
     internal var version = "JP"
+    // The running initJsonData, cancelled with the view it fills.
+    private var jsonJob: Job? = null
     private var itemlist: ArrayList<MultipleItem> = ArrayList()
     /**
      * Both adapters share itemlist. reloadData clears and refills that list before handing it to
@@ -252,6 +254,8 @@ class BibleDetailFragment : BaseFragment() {
                     Log.d("bible", "oho2 $book")
                     book = "創世記"
                     chapter = "1"
+                    firstIndex = 0
+                    secondIndex = 0
                 }
                 // reverseLayout true makes the horizontal JP list run from the right edge.
                 val layoutManager = LinearLayoutManager(App.CONTEXT, LinearLayoutManager.HORIZONTAL, true)
@@ -264,6 +268,8 @@ class BibleDetailFragment : BaseFragment() {
                     Log.d("bible", "oho $book")
                     book = "Genesis"
                     chapter = "1"
+                    firstIndex = 0
+                    secondIndex = 0
                 }
                 val layoutManager = LinearLayoutManager(App.CONTEXT)
                 timeline.layoutManager = layoutManager
@@ -361,7 +367,7 @@ class BibleDetailFragment : BaseFragment() {
         arguments?.getString("verison", "JP")?.let { version = it }
         Log.d("book", book + chapter)
 
-        initJsonData()
+        jsonJob = initJsonData()
     }
 
     /**
@@ -505,6 +511,11 @@ class BibleDetailFragment : BaseFragment() {
 
 
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        jsonJob?.cancel()
     }
 
     /**

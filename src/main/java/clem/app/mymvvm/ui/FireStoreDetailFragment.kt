@@ -22,6 +22,7 @@ import clem.app.mymvvm.util.KeyBoardUtil
 import cn.like.nightmodel.NightModelManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QueryDocumentSnapshot
@@ -106,7 +107,7 @@ class FireStoreDetailFragment : BaseFragment() {
                         comment.username = appUser.user
                     }
                 comment.type = article.type
-                    // Appends the new comment id to the article's list. The count always equals
+                    // Appends the new comment id to the shown article. Its count always equals
                     // the list size, e.g. 3 existing ids plus this one gives commentsCount 4.
                     var comments = mutableListOf<String>()
                     if (article.comments != null) {
@@ -115,19 +116,19 @@ class FireStoreDetailFragment : BaseFragment() {
                     comments.add(comment.commentId)
                     article.comments = comments
                     article.commentsCount = comments.size.toLong()
-                    // The whole article document is overwritten, and only when it has a docId; the
-                    // comment itself is still added either way.
-                    if (!TextUtils.isEmpty(article.docId)) {
-                        firestore.collection("articles").document(article.docId)
-                            .set(article)
-                            .addOnSuccessListener { Log.d(TAG, "DocumentSnapshot successfully written!") }
-                            .addOnFailureListener { e -> Log.w(TAG, "Error writing document", e) }
-                    }
-
                     firestore.collection("comments")
                         .add(comment)
                     .addOnSuccessListener { documentReference ->
                         Log.d(TAG, "DocumentSnapshot successfully written!")
+                        // Once the comment is stored, its id is added to the stored article and the
+                        // stored count raised by one, so comments that others posted meanwhile
+                        // stay; only an article with a docId is updated.
+                        if (!TextUtils.isEmpty(article.docId)) {
+                            firestore.collection("articles").document(article.docId)
+                                .update("comments", FieldValue.arrayUnion(comment.commentId), "commentsCount", FieldValue.increment(1))
+                                .addOnSuccessListener { Log.d(TAG, "DocumentSnapshot successfully written!") }
+                                .addOnFailureListener { e -> Log.w(TAG, "Error writing document", e) }
+                        }
                         // After a successful post, the first page is fetched again instead of
                         // inserting the comment locally. The newest comment then appears at the
                         // top and lastDoc restarts from page one.

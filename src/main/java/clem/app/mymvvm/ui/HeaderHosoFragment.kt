@@ -64,12 +64,12 @@ class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
         multipleItemAdapter.openLoadAnimation()
         multipleItemAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                // The page number advances before the request, and every page reuses the date
-                // captured in initData, so paging stays on that same day.
+                // The page number advances before the request (a failed page takes it back), and
+                // every page reuses the date captured in initData, so paging stays on that same day.
                 page++
                 mViewModel.getHeaderHosoList("0-8",currentDate,8,page)
             }
-        }, content_rv)
+        }, recycler_view)
 
         multipleItemAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
@@ -149,9 +149,11 @@ class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
         mViewModel.mErrorInfoLiveData.observe(
             this, Observer {
                 progress.visibility = View.GONE
-                // A failed first load only hides the progress bar; the load-more footer is marked
-                // failed only while a load-more is pending.
+                // A failed first load only hides the progress bar; while a load-more is pending, its
+                // page number is taken back, so the retry asks for the same page, and the footer is
+                // marked failed.
                 if (multipleItemAdapter.isLoading) {
+                    page--
                     multipleItemAdapter.loadMoreFail()
                 }
             })

@@ -73,11 +73,11 @@ class MeCommentFragment : BaseFragment() {
                         else
                             toast(App.CONTEXT, "指定されたファイルが見つかりません")
 
-                        view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                        view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     }
                     .addOnFailureListener { exception ->
                         Log.w(TAG, "Error getting documents: ", exception)
-                        view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                        view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
 
                     }
 
@@ -125,13 +125,13 @@ class MeCommentFragment : BaseFragment() {
                 }
 
                 itemAdapter.replaceData(itemlist)
-                view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
 
                 itemAdapter.loadMoreComplete()
             }
             .addOnFailureListener { exception ->
                 Log.w(TAG, "Error getting documents: ", exception)
-                view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
 
                 itemAdapter.loadMoreComplete()
 
@@ -174,14 +174,14 @@ class MeCommentFragment : BaseFragment() {
                         itemAdapter.loadMoreComplete()
                     }
 
-                    view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 }
                 .addOnFailureListener { exception ->
                     Log.w(TAG, "Error getting documents: ", exception)
-                    view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     itemAdapter.loadMoreComplete()
                 }
-        }, view!!.findViewById<RecyclerView>(R.id.content_rv))
+        }, view!!.findViewById<RecyclerView>(R.id.article_rv))
     }
 
     companion object {

@@ -127,12 +127,12 @@ class MePrayQAFragment() : BaseFragment() {
                 else
                     itemAdapter.setEnableLoadMore(true)
                 itemAdapter.replaceData(itemlist)
-                requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 itemAdapter.loadMoreComplete()
             }
             .addOnFailureListener { exception ->
                 Log.w(TAG, "Error getting documents: ", exception)
-                requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 itemAdapter.loadMoreComplete()
             }
 
@@ -178,7 +178,7 @@ class MePrayQAFragment() : BaseFragment() {
                                 itemAdapter.replaceData(itemlist)
                                 itemAdapter.loadMoreComplete()
                             }
-                            requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                            view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                         }
                     })
                     .addOnFailureListener(object : OnFailureListener {
@@ -188,11 +188,11 @@ class MePrayQAFragment() : BaseFragment() {
                                 "Error getting documents: ",
                                 exception
                             )
-                            requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                            view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                             itemAdapter.loadMoreComplete()
                         }
                     })
             }
-        }, requireView().findViewById<RecyclerView>(R.id.content_rv))
+        }, requireView().findViewById<RecyclerView>(R.id.article_rv))
     }
 }

@@ -96,6 +96,10 @@ class PrayFragment : BaseFragment() {
 
                             }
                             itemAdapter.replaceData(itemlist)
+                            // The flag and icons switch once the list holds this order.
+                            jp_iv?.visibility = View.VISIBLE
+                            en_iv?.visibility = View.GONE
+                            isShin = true
 
 
                             progress?.visibility = View.GONE
@@ -110,10 +114,6 @@ class PrayFragment : BaseFragment() {
                             refresh?.isRefreshing = false
                             itemAdapter.loadMoreComplete()
                         }
-                jp_iv.visibility = View.VISIBLE
-                en_iv.visibility = View.GONE
-                // The flag and icons switch right after the request is sent, before it finishes.
-                isShin = !isShin
             }
 
         }
@@ -152,6 +152,9 @@ class PrayFragment : BaseFragment() {
 
                             }
                             itemAdapter.replaceData(itemlist)
+                            jp_iv?.visibility = View.GONE
+                            en_iv?.visibility = View.VISIBLE
+                            isShin = false
 
 
                             progress?.visibility = View.GONE
@@ -166,9 +169,6 @@ class PrayFragment : BaseFragment() {
                             refresh?.isRefreshing = false
                             itemAdapter.loadMoreComplete()
                         }
-                jp_iv.visibility = View.GONE
-                en_iv.visibility = View.VISIBLE
-                isShin = !isShin
 
             }
 
@@ -277,6 +277,7 @@ class PrayFragment : BaseFragment() {
             }
             loadmore=true
             var query :Query
+            val shin = isShin
             // The sort here must match the one lastDoc came from, because startAfter reads the
             // cursor's value of the ordered field.
             if(isShin){
@@ -297,6 +298,9 @@ class PrayFragment : BaseFragment() {
 
             query.get()
                     .addOnSuccessListener { documents ->
+                        // A page of the order that was left meanwhile is dropped: the list and
+                        // cursor now follow the other one.
+                        if (shin != isShin) return@addOnSuccessListener
                         if (documents.size()!=0) {
 
                             for (document in documents) {
@@ -339,7 +343,7 @@ class PrayFragment : BaseFragment() {
                         itemAdapter.loadMoreComplete()
                     }
 
-        }, content_rv)
+        }, article_rv)
 
 
         itemAdapter.setOnItemClickListener { _, _, position ->
@@ -418,8 +422,8 @@ class PrayFragment : BaseFragment() {
         // An article change resets to the time sort, so a newly added or edited article can appear
         // at the top of the first page.
         isShin = true
-        jp_iv.visibility = View.VISIBLE
-        en_iv.visibility = View.GONE
+        jp_iv?.visibility = View.VISIBLE
+        en_iv?.visibility = View.GONE
         // The reload below replaces the list with the first page again.
         loadmore = false
 

@@ -211,6 +211,7 @@ class ProfileFragment : TakePhotoFragment() {
                 val uploadTask = avatarRef.putStream(FileInputStream(File(takePath)))
 
                 uploadTask.addOnFailureListener {
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                 }.addOnSuccessListener {
                     // Runs only after the upload succeeded and then asks for its download URL. Any
                     // task exception is rethrown so the URL is not requested for a failed upload.

@@ -79,6 +79,10 @@ class QAFragment : BaseFragment() {
                                 lastDoc = document
                         }
                         itemAdapter.replaceData(itemlist)
+                        // The flag and icons switch once the list holds this order.
+                        jp_iv?.visibility = View.VISIBLE
+                        en_iv?.visibility = View.GONE
+                        isShin = true
                         progress?.visibility = View.GONE
                         refresh?.isRefreshing = false
                         itemAdapter.loadMoreComplete()
@@ -89,9 +93,6 @@ class QAFragment : BaseFragment() {
                         refresh?.isRefreshing = false
                         itemAdapter.loadMoreComplete()
                     }
-                jp_iv.visibility = View.VISIBLE
-                en_iv.visibility = View.GONE
-                isShin = !isShin
             }
         }
         nin.setOnClickListener {
@@ -117,6 +118,9 @@ class QAFragment : BaseFragment() {
                                 lastDoc = document
                         }
                         itemAdapter.replaceData(itemlist)
+                        jp_iv?.visibility = View.GONE
+                        en_iv?.visibility = View.VISIBLE
+                        isShin = false
                         progress?.visibility = View.GONE
                         refresh?.isRefreshing = false
                         itemAdapter.loadMoreComplete()
@@ -127,9 +131,6 @@ class QAFragment : BaseFragment() {
                         refresh?.isRefreshing = false
                         itemAdapter.loadMoreComplete()
                     }
-                jp_iv.visibility = View.GONE
-                en_iv.visibility = View.VISIBLE
-                isShin = !isShin
             }
         }
         edit_iv.setOnClickListener {
@@ -204,6 +205,7 @@ class QAFragment : BaseFragment() {
                 if (!::lastDoc.isInitialized)
                     return@setOnLoadMoreListener
                 loadmore = true
+                val shin = isShin
                 val ref = if (isShin)
                     firestore.collection("articles")
                         .whereEqualTo("type", "qa")
@@ -219,6 +221,9 @@ class QAFragment : BaseFragment() {
 
                 ref.get()
                     .addOnSuccessListener { result ->
+                        // A page of the order that was left meanwhile is dropped: the list and
+                        // cursor now follow the other one.
+                        if (shin != isShin) return@addOnSuccessListener
                         if (result.size() != 0) {
                             for (document in result) {
                                 Log.d(TAG, "${document.id} => ${document.data}")
@@ -244,7 +249,7 @@ class QAFragment : BaseFragment() {
                         itemAdapter.loadMoreComplete()
                     }
             }
-        }, content_rv)
+        }, article_rv)
 
         itemAdapter.setOnItemClickListener { _, _, i ->
             if (!::appUser.isInitialized)
@@ -295,8 +300,8 @@ class QAFragment : BaseFragment() {
         // After an article update the list always goes back to newest-first order, with the icons
         // matching.
         isShin = true
-        jp_iv.visibility = View.VISIBLE
-        en_iv.visibility = View.GONE
+        jp_iv?.visibility = View.VISIBLE
+        en_iv?.visibility = View.GONE
         loadmore = false
         val ref = firestore.collection("articles")
             .whereEqualTo("type", "qa")

@@ -34,6 +34,8 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
 
     // False means search by picked area; true means search by the typed keyword.
     private var isSearch = false
+    // isSearch as it was at the last search: load-more pages that search after a mode switch.
+    private var lastIsSearch = false
     var loadmore = false
     var itemlist = mutableListOf<MultipleItem>()
     private var page = 1
@@ -84,6 +86,7 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
             // the list instead of appending to it.
             page = 1
             loadmore = false
+            lastIsSearch = isSearch
             if (!isSearch) {
                 // Area search runs only after a prefecture and village are picked; otherwise
                 // nothing is sent and no progress is shown.
@@ -118,11 +121,11 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
         multipleItemAdapter.openLoadAnimation()
         multipleItemAdapter.setOnLoadMoreListener({
             loadmore = true
-            // The page number is raised before the request and is not lowered if that request
-            // fails.
+            // The page number is raised before the request; the error observer lowers it again if
+            // that request fails.
             page += 1
             KeyBoardUtil.hideSoftKeyboard(mActivity)
-            if (!isSearch) {
+            if (!lastIsSearch) {
                 if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(village)) {
                     mViewModel.findChurch(genreStr!!, province!!, village!!, 10, page)
 
@@ -193,7 +196,7 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
         // Builds one village list per city, in options1Items order, so the picker's second column
         // lines up with its first.
         options1Items.forEach {
-            val japanList = GreenDaoManager.getInstance().getmDaoSession().japanDao.queryBuilder().where(JapanDao.Properties.City.eq(it)).list()
+            val japanList = GreenDaoManager.getInstance().getmDaoSession().japanDao.queryBuilder().where(JapanDao.Properties.City.eq(it), JapanDao.Properties.Dist.eq(dist)).list()
             japanList.let {
                 val list = mutableListOf<String>()
                 it.forEach {
@@ -248,9 +251,11 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
             mErrorInfoLiveData.observe(this@SagashiDetailFragment, Observer<String> {
                 it?.let {
                     progress?.visibility = View.GONE
-                    // A failed first search only hides the progress bar; a failed page load is
-                    // also reported to the adapter so its footer leaves the loading state.
+                    // A failed first search only hides the progress bar; a failed page load takes
+                    // its page number back, so the retry asks for the same page, and is reported
+                    // to the adapter so its footer leaves the loading state.
                     if (multipleItemAdapter.isLoading()) {
+                        page -= 1
                         multipleItemAdapter.loadMoreFail()
                     }
                 }

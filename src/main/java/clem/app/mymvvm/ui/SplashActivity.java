@@ -25,6 +25,7 @@ import com.shashank.sony.fancywalkthroughlib.FancyWalkthroughCard;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,7 +58,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
 
     private InterstitialAd mInterstitialAd;
 
-    private boolean dbInited = false;
+    private volatile boolean dbInited = false;
 
     private Disposable disposable;
 
@@ -185,8 +186,8 @@ public class SplashActivity extends FancyWalkthroughActivity {
     }
 
     /**
-     * Opens MainActivity only once dbInited is true. Otherwise it checks again every 2 seconds and
-     * stops polling when it navigates.
+     * Opens MainActivity only once dbInited is true. Otherwise it checks again every 2 seconds on
+     * the main looper, without holding it, and stops polling when it navigates.
      */
     private void goToMainPage() {
         if (dbInited) {
@@ -194,7 +195,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
             finish();
         } else {
             // poll until the database has been prepared
-            Observable.interval(2, TimeUnit.SECONDS, Schedulers.trampoline())
+            Observable.interval(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -325,7 +326,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
                 }
 
                 // These flags are set only after a complete extraction. On IOException none of
-                // them are set, so goToMainPage keeps polling and the next launch retries.
+                // them are set: the splash tells the user and closes, and the next launch retries.
                 dbInited = true;
 
                 Once.markDone(DB_UPDATE);
@@ -333,6 +334,13 @@ public class SplashActivity extends FancyWalkthroughActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showLongToast("データベースを準備できませんでした。もう一度起動してください。");
+                        finish();
+                    }
+                });
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }

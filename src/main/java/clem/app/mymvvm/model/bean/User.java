@@ -10,7 +10,9 @@ import clem.app.mymvvm.util.GreenDaoManager;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Profile of one user, passed between screens as a Parcelable. It is built either from a Firestore
@@ -219,11 +221,22 @@ public class User implements Parcelable {
 
     /**
      * Each field is read by its key in the document map, so the key strings must match the stored
-     * field names. The list casts are unchecked, so element types are not verified here.
+     * field names. The stored comments are maps, each made into a UserComment; the other list cast
+     * is unchecked.
      */
     public static User getUserFromDocument(QueryDocumentSnapshot doc) {
         User user = new User();
-        user.setComments((List<UserComment>) doc.getData().get("comments"));
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) doc.getData().get("comments");
+        if (comments != null) {
+            List<UserComment> userComments = new ArrayList<>();
+            for (Map<String, Object> fields : comments) {
+                UserComment comment = new UserComment();
+                comment.setCommentId((String) fields.get("commentId"));
+                comment.setArticleId((String) fields.get("articleId"));
+                userComments.add(comment);
+            }
+            user.setComments(userComments);
+        }
         user.setBelieveDays((String) doc.getData().get("believeDays"));
         user.setYears((String) doc.getData().get("years"));
         user.setUserId((String) doc.getData().get("userId"));

@@ -14,6 +14,10 @@ public class WanResponse<T> {
         return errorCode;
     }
 
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
     public T getData() {
         return data;
     }

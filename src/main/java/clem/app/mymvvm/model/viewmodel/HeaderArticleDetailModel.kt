@@ -42,10 +42,11 @@ class HeaderArticleDetailModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) {
                 repository.getHeaderArticleDetail(headerBibleRequest)
             }
-            // The failure callback is empty, so a non-success response updates no LiveData.
+            // A non-success response reports the server's message as the error.
             executeResponse(response,{
                 mHeaderArticleDetailLiveData.value = response.data
             },{
+                mErrorInfoLiveData.value = response.errorMsg
             })
 
         }, {
@@ -79,6 +80,7 @@ class HeaderArticleDetailModel : BaseViewModel() {
             executeResponse(response,{
                 mHeaderArticleListLiveData.value = response.data
             },{
+                mListErrorInfoLiveData.value = response.errorMsg
             })
 
         }, {

@@ -29,7 +29,7 @@ class HeaderHosoModel : BaseViewModel() {
                 executeResponse(result, {
                     mHeaderArticleDetailLiveData.value = result.data
                 }, {
-
+                    mErrorInfoLiveData.value = result.errorMsg
                 })
 
             },

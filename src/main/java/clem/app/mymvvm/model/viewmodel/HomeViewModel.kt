@@ -57,7 +57,7 @@ class HomeViewModel : BaseViewModel() {
                     val getArticleParams = withContext(Dispatchers.IO){repository.getRandArticleList(number)}
                     executeResponse(getArticleParams,{
                         mArticleListLiveData.value = getArticleParams.data
-                    },{})
+                    },{ mErrorInfoLiveData.value = getArticleParams.errorMsg })
                 },
                 {
                     if(it is HttpException) {

@@ -28,7 +28,7 @@ class SagashiModel : BaseViewModel() {
             executeResponse(response, {
                 mChurchLiveData.value = response.data
             }, {
-
+                mErrorInfoLiveData.value = response.errorMsg
             })
         }, {
             // HTTP errors are reported as a fixed string. Any other error passes on its localized
@@ -55,7 +55,7 @@ class SagashiModel : BaseViewModel() {
             executeResponse(response, {
                 mChurchLiveData.value = response.data
             }, {
-
+                mErrorInfoLiveData.value = response.errorMsg
             })
         }, {
             if (it is HttpException) {
