@@ -284,6 +284,12 @@ class CommunityTest : AppTest() {
         val stored = docs("articles").single()
         assertEquals(2L, stored["commentsCount"])
         assertEquals(2, (stored["comments"] as List<*>).size)
+        // Another comment, and back at once: the screen is gone when its comments come back.
+        view<EditText>(detail, R.id.comment_et1).setText("もう一度祈ります")
+        view<View>(detail, R.id.save_iv2).performClick()
+        main.onBackPressed()
+        idle()
+        assertEquals(9, docs("comments").size)
     }
 
     @Test

@@ -161,7 +161,7 @@ class FireStoreDetailFragment : BaseFragment() {
                                         itemAdapter.setEnableLoadMore(true)
                                     }
                                     itemAdapter.replaceData(itemlist)
-                                    progress.visibility = View.GONE
+                                    progress?.visibility = View.GONE
                                     itemAdapter.loadMoreComplete()
                                 }
                                 .addOnFailureListener { exception ->
@@ -170,13 +170,13 @@ class FireStoreDetailFragment : BaseFragment() {
                                         "Error getting documents: ",
                                         exception
                                     )
-                                    progress.visibility = View.GONE
+                                    progress?.visibility = View.GONE
                                     itemAdapter.loadMoreComplete()
                                 }
                     }
                     .addOnFailureListener { e ->
                         Log.w(TAG, "Error writing document", e)
-                        progress.visibility = View.GONE
+                        progress?.visibility = View.GONE
                     }
 
 
@@ -220,7 +220,7 @@ class FireStoreDetailFragment : BaseFragment() {
                         itemAdapter.replaceData(itemlist)
                         itemAdapter.loadMoreComplete()
                     }
-                    progress.visibility = View.GONE
+                    progress?.visibility = View.GONE
                 }
                 .addOnFailureListener { exception ->
                     Log.w(
@@ -228,7 +228,7 @@ class FireStoreDetailFragment : BaseFragment() {
                         "Error getting documents: ",
                         exception
                     )
-                    progress.visibility = View.GONE
+                    progress?.visibility = View.GONE
                     itemAdapter.loadMoreComplete()
                 }
         }, article_rv1)
