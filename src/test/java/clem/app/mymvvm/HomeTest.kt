@@ -101,7 +101,9 @@ class HomeTest : AppTest() {
             val detail = top(main)
             assertTrue(detail is ArticleDetailFragment)
             waitFor("content") { text(detail, R.id.content_text) != null }
-            val plain = android.text.Html.fromHtml(article.content).toString().trim().take(10)
+            // A broadcast whose text only names its speaker (山田太郎) shows a note instead.
+            val plain = if (article.type == 8 && article.content.contains("山田太郎")) "原稿はありませんが"
+                else android.text.Html.fromHtml(article.content).toString().trim().take(10)
             assertTrue(text(detail, R.id.content_text)!!.contains(plain))
             assertEquals(if (withAudio) article.title else null, text(detail, R.id.title_tv))
             assertEquals(withAudio, EasyFloat.isShow(main, "audio") == true)
