@@ -9,10 +9,12 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import clem.app.mymvvm.ui.MainActivity
 import clem.app.mymvvm.ui.SplashActivity
 import clem.app.mymvvm.util.GreenDaoManager
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.greenrobot.eventbus.EventBus
@@ -150,6 +152,21 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).runOneTask()
         }
         throw AssertionError("never $what")
+    }
+
+    /**
+     * Has the next page of [rv] fail while the backend is down, then retries it with the backend
+     * back, as the footer's tap does by binding the list's last row again.
+     */
+    fun failNextPageThenRetry(rv: RecyclerView) {
+        val adapter = rv.adapter as BaseQuickAdapter<*, *>
+        val last = adapter.itemCount - 1
+        server.shutdown()
+        rv.scrollToPosition(last)
+        stepUntil("asking for the next page") { adapter.isLoading }
+        waitFor("the next page failed") { !adapter.isLoading }
+        restartBackend()
+        adapter.notifyItemChanged(last)
     }
 
     /** Starts the backend stand-in again after a test shut it down. */

@@ -19,6 +19,7 @@ import clem.app.mymvvm.ui.MainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.QueryDocumentSnapshot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,11 +36,13 @@ class CommunityTest : AppTest() {
 
     private fun store() = FirebaseFirestore.getInstance()
 
-    private fun docs(collection: String): List<Map<String, Any?>> {
+    private fun snapshots(collection: String): List<QueryDocumentSnapshot> {
         val task = store().collection(collection).get()
         waitFor("$collection read") { task.isComplete }
-        return task.result!!.map { it.data }
+        return task.result!!.toList()
     }
+
+    private fun docs(collection: String): List<Map<String, Any?>> = snapshots(collection).map { it.data }
 
     private fun article(type: String, content: String, time: Long, comments: Int = 0, user: String = "other",
                         pic: String = "", anony: Boolean = false) =
@@ -273,9 +276,7 @@ class CommunityTest : AppTest() {
         assertEquals(listOf("試験のために祈ってください") + (7 downTo 1).map { "祈っています $it" }, rows(detail, R.id.article_rv1))
 
         // Meanwhile another user comments on the article.
-        val read = store().collection("articles").get()
-        waitFor("article read") { read.isComplete }
-        val doc = read.result!!.single()
+        val doc = snapshots("articles").single()
         store().collection("articles").document(doc.id).set(doc.data + mapOf("comments" to listOf("c0"), "commentsCount" to 1))
         view<EditText>(detail, R.id.comment_et1).setText("私も祈ります")
         view<View>(detail, R.id.save_iv2).performClick()

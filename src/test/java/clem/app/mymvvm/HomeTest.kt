@@ -212,15 +212,8 @@ class HomeTest : AppTest() {
         waitFor("page 1") { rows(rv).isNotEmpty() }
         val page1 = listOf("新しい一日を迎えて", "笑顔のちから", "創世記を読む", "小さな灯りをともす", "キリストに出会う", "東北の朝から", "ゆるすということ")
         assertEquals(page1, titles(rv))
-        // Page 2 fails while the API is down; the retry (the footer's tap binds the last row again)
-        // asks for page 2 once more.
-        val adapter = rv.adapter as MultipleItemQuickAdapter
-        server.shutdown()
-        rv.scrollToPosition(rows(rv).size - 1)
-        stepUntil("asking for page 2") { adapter.isLoading }
-        waitFor("page 2 failed") { !adapter.isLoading }
-        restartBackend()
-        adapter.notifyItemChanged(rows(rv).size - 1)
+        // Page 2 fails while the API is down; the retry asks for page 2 once more.
+        failNextPageThenRetry(rv)
         waitFor("page 2") { rows(rv).size > page1.size }
         assertEquals(page1 + listOf("今日の聖書日課", "朝の祈り", "種をまく人", "母の手"), titles(rv))
         rv.scrollToPosition(rows(rv).size - 1)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import clem.app.mymvvm.adapter.MultipleItemQuickAdapter
 import clem.app.mymvvm.event.HeaderGoDetailEvent
 import clem.app.mymvvm.gen.AnswerDao
 import clem.app.mymvvm.model.bean.FavItem
@@ -149,15 +148,8 @@ class ScreensTest : AppTest() {
         waitFor("first page") { rows(search, R.id.sagashi_rv) == 10 }
         assertTrue(texts(search).contains("新宿恵み教会"))
         val rv = search.findViewById<RecyclerView>(R.id.sagashi_rv)
-        // The second page fails while the API is down; the retry (the footer's tap binds the last
-        // row again) asks for the second page once more.
-        val adapter = rv.adapter as MultipleItemQuickAdapter
-        server.shutdown()
-        rv.scrollToPosition(9)
-        stepUntil("asking for page 2") { adapter.isLoading }
-        waitFor("page 2 failed") { !adapter.isLoading }
-        restartBackend()
-        adapter.notifyItemChanged(9)
+        // The second page fails while the API is down; the retry asks for it once more.
+        failNextPageThenRetry(rv)
         waitFor("second page") { rows(search, R.id.sagashi_rv) == 12 }
         assertEquals(1, ShadowToast.shownToastCount())
     }
