@@ -1,5 +1,6 @@
 package clem.app.mymvvm.ui
 
+import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 import android.view.View
@@ -15,6 +16,19 @@ import clem.app.mymvvm.model.bean.Articlebible
 import kotlinx.android.synthetic.main.fragment_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+
+const val KEY_ARTICLE = "article"
+/**
+ * The article travels in the arguments Bundle, so it is still there when the framework recreates
+ * the fragment.
+ */
+fun newArticleDetailInstance(article: Articlebible): ArticleDetailFragment {
+    return ArticleDetailFragment().apply {
+        arguments = Bundle().apply {
+            putParcelable(KEY_ARTICLE, article)
+        }
+    }
+}
 
 class ArticleDetailFragment  : BaseFragment() {
     private val handler :Handler by lazy { Handler() }

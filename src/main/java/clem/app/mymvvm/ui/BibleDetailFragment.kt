@@ -47,6 +47,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
+ * The arguments' key for the Bible version.
+ */
+private const val VERSION = "verison"
+
+/**
  * Book and chapter live in preferences, so the last position read survives restarts and is used
  * below to restore firstIndex and secondIndex.
  */
@@ -92,7 +97,7 @@ class BibleDetailFragment : BaseFragment() {
             val checkoutFragment = BibleDetailFragment()
             val bundle = Bundle()
             // The key must match the one read in initData. A missing argument falls back to "JP".
-            bundle.putString("verison", version)
+            bundle.putString(VERSION, version)
             checkoutFragment.arguments = bundle
             return checkoutFragment
         }
@@ -364,7 +369,7 @@ class BibleDetailFragment : BaseFragment() {
 
     override fun initData() {
 
-        arguments?.getString("verison", "JP")?.let { version = it }
+        arguments?.getString(VERSION, "JP")?.let { version = it }
         Log.d("book", book + chapter)
 
         jsonJob = initJsonData()

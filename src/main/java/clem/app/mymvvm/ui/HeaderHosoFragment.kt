@@ -34,6 +34,11 @@ import kotlinx.android.synthetic.main.fragment_hoso.*
 
 import org.greenrobot.eventbus.EventBus
 
+/**
+ * Factory for this fragment, which takes no arguments.
+ */
+fun newHeaderHosoInstance(): HeaderHosoFragment = HeaderHosoFragment()
+
 class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
 
     override fun providerVMClass(): Class<HeaderHosoModel>? = HeaderHosoModel::class.java

@@ -16,6 +16,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+/**
+ * Takes no arguments; each call returns a new, separate fragment.
+ */
+fun newPurchaseInstance(): PurchaseFragment {
+    return PurchaseFragment()
+}
+
 class PurchaseFragment : BaseVMFragment<HomeViewModel>() {
     private var skuDetails: List<SkuDetails> = emptyList()
     private var nonConsumables: List<Purchase> = emptyList()

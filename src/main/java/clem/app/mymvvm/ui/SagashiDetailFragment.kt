@@ -2,6 +2,7 @@ package clem.app.mymvvm.ui
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -29,6 +30,14 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 import kotlinx.android.synthetic.main.fragment_sagashi_detail.*
+
+fun newSagashiDetailInstance(dist: String): SagashiDetailFragment {
+    val fragment = SagashiDetailFragment()
+    val args = Bundle()
+    args.putString(SagashiDetailFragment.DIST, dist)
+    fragment.arguments = args
+    return fragment
+}
 
 class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
 

@@ -3,6 +3,7 @@ package clem.app.mymvvm.ui
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -17,6 +18,16 @@ import clem.app.mymvvm.model.bean.Articlebible
 import kotlinx.android.synthetic.main.fragment_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+
+const val KEY_ARTICLE_SEISHO = "article_seisho"
+
+fun newSeishoArticleDetailInstance(article: Articlebible): SeishoArticleDetailFragment {
+    val fragment = SeishoArticleDetailFragment()
+    val args = Bundle()
+    args.putParcelable(KEY_ARTICLE_SEISHO, article)
+    fragment.arguments = args
+    return fragment
+}
 
 /**
  * A sermon: type 100 shows its stored text (or a note that there is none), type 101 a note whose
