@@ -70,8 +70,8 @@ class BibleDetailFragment : BaseFragment() {
      * Both adapters share itemlist. reloadData clears and refills that list before handing it to
      * whichever adapter matches the version.
      */
-    internal val multipleItemAdapter by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, "bible_detail") }
-    internal val multipleItemAdapter_en by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, "bible_detail_en") }
+    internal val multipleItemAdapter by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.BIBLE_DETAIL) }
+    internal val multipleItemAdapter_en by lazy { MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.BIBLE_DETAIL_EN) }
     /**
      * Read once on first use; onFavBibleEvent adds each row that it inserts.
      */
@@ -82,9 +82,9 @@ class BibleDetailFragment : BaseFragment() {
     }
     internal val chapters by lazy {
         val daoSession = GreenDaoManager.getInstance().getmDaoSession()
-        val mchaperDao = daoSession.chapterDao
+        val chapterDao = daoSession.chapterDao
 
-        mchaperDao.loadAll()
+        chapterDao.loadAll()
     }
     internal val options1Items = ArrayList<String>()
     internal val options2Items = ArrayList<MutableList<String>>()
@@ -94,12 +94,12 @@ class BibleDetailFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun newBibleDetailInstance(version: String): BibleDetailFragment {
-            val checkoutFragment = BibleDetailFragment()
+            val fragment = BibleDetailFragment()
             val bundle = Bundle()
             // The key must match the one read in initData. A missing argument falls back to "JP".
             bundle.putString(VERSION, version)
-            checkoutFragment.arguments = bundle
-            return checkoutFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -227,24 +227,23 @@ class BibleDetailFragment : BaseFragment() {
 
         // options2Items only gets an entry for a book with a matching chapter record. Picker and
         // prev/next indices line up with options1Items only while every book has one.
-        for (books in bookJsonBean.items) {
-            options1Items.add(books.human)
-            if (books.human == book) {
-                firstIndex = bookJsonBean.items.indexOf(books)
+        for (bookItem in bookJsonBean.items) {
+            options1Items.add(bookItem.human)
+            if (bookItem.human == book) {
+                firstIndex = bookJsonBean.items.indexOf(bookItem)
             }
             for (chapter in chapters) {
                 // The other version's chapter codes carry a "-E" suffix, which is stripped before
                 // comparing with usfm.
-                if ((if (version == "JP") chapter.code else chapter.code.replace("-E", "")) == books.usfm) {
-                    val chaperData: MutableList<String> = ArrayList()
-                    for (hump in chapter.items) {
-                        val human = hump.human
-                        chaperData.add(human)
-                        if (hump.human == this@BibleDetailFragment.chapter) {
-                            secondIndex = chapter.items.indexOf(hump)
+                if ((if (version == "JP") chapter.code else chapter.code.replace("-E", "")) == bookItem.usfm) {
+                    val chapterData: MutableList<String> = ArrayList()
+                    for (chapterItem in chapter.items) {
+                        chapterData.add(chapterItem.human)
+                        if (chapterItem.human == this@BibleDetailFragment.chapter) {
+                            secondIndex = chapter.items.indexOf(chapterItem)
                         }
                     }
-                    options2Items.add(chaperData)
+                    options2Items.add(chapterData)
                     break
                 }
             }
@@ -255,7 +254,7 @@ class BibleDetailFragment : BaseFragment() {
             if (version == "JP") {
                 // A saved book that fails this version's check is reset to the first book, chapter
                 // 1.
-                if (StringUtils.isProbablyArabic(book)) {
+                if (StringUtils.isNonJapanese(book)) {
                     Log.d("bible", "oho2 $book")
                     book = "創世記"
                     chapter = "1"
@@ -269,7 +268,7 @@ class BibleDetailFragment : BaseFragment() {
 
 
             } else {
-                if (!StringUtils.isProbablyArabic(book)) {
+                if (!StringUtils.isNonJapanese(book)) {
                     Log.d("bible", "oho $book")
                     book = "Genesis"
                     chapter = "1"
@@ -469,25 +468,23 @@ class BibleDetailFragment : BaseFragment() {
             bookJsonBean = //解析json文件为一个JsonBean对象
                 Gson().fromJson(file, BookJsonBean::class.java)
 
-            for (books in bookJsonBean.items) {
-                val human = books.human
-                options1Items.add(human)
-                if (books.human == book) {
-                    firstIndex = bookJsonBean.items.indexOf(books)
+            for (bookItem in bookJsonBean.items) {
+                options1Items.add(bookItem.human)
+                if (bookItem.human == book) {
+                    firstIndex = bookJsonBean.items.indexOf(bookItem)
                 }
                 for (chapter in chapters) {
                     // Same code matching as in initJsonData; see the note there on aligned
                     // indices.
-                    if ((if (version == "JP") chapter.code else chapter.code.replace("-E", "")) == books.usfm) {
-                        val chaperData: MutableList<String> = ArrayList()
-                        for (hump in chapter.items) {
-                            val human = hump.human
-                            chaperData.add(human)
-                            if (hump.human == this@BibleDetailFragment.chapter) {
-                                secondIndex = chapter.items.indexOf(hump)
+                    if ((if (version == "JP") chapter.code else chapter.code.replace("-E", "")) == bookItem.usfm) {
+                        val chapterData: MutableList<String> = ArrayList()
+                        for (chapterItem in chapter.items) {
+                            chapterData.add(chapterItem.human)
+                            if (chapterItem.human == this@BibleDetailFragment.chapter) {
+                                secondIndex = chapter.items.indexOf(chapterItem)
                             }
                         }
-                        options2Items.add(chaperData)
+                        options2Items.add(chapterData)
                         break
                     }
                 }
@@ -571,7 +568,7 @@ class BibleDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onAudioPlayEvent(audioPlayEvent: AudioPlayEvent) {
-        needSubscribe = audioPlayEvent.neesSubscribe
+        needSubscribe = audioPlayEvent.needSubscribe
 
     }
 

@@ -58,7 +58,7 @@ class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
     }
 
     val multipleItemAdapter: MultipleItemQuickAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist,"header")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist,MultipleItemQuickAdapter.HEADER)
     }
     var page=1
     override fun initView() {
@@ -97,7 +97,7 @@ class HeaderHosoFragment : BaseVMFragment<HeaderHosoModel>() {
 
     override fun startObserve() {
 
-        mViewModel.mHeaderArticleDetailLiveData.observe(
+        mViewModel.mHeaderHosoLiveData.observe(
             this, Observer {
                 progress.visibility = View.GONE
                 content_ll.visibility = View.VISIBLE

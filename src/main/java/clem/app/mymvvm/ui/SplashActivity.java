@@ -83,7 +83,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
 
         // FIRST_INSTALL is marked done only after extraction succeeds. If extraction did not
         // finish, the walkthrough and the full extraction run again on the next launch.
-        if (!Once.beenDone(0, FIRST_INSTALL)) {
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, FIRST_INSTALL)) {
             initDBAsync(true);
 
             FancyWalkthroughCard fancywalkthroughCard = new FancyWalkthroughCard("聖書を学ぶ", "聖書をよりよく学び、聖書の奥義を探り、 聖書物語の背後にある神の御心を知り、聖書の真理をよく理解する。", null);
@@ -319,7 +319,7 @@ public class SplashActivity extends FancyWalkthroughActivity {
                 if (!isNew) {
                     // Reopens the replaced file once, then restores the favorites captured in
                     // initDBAsync into it.
-                    GreenDaoManager daoManager = GreenDaoManager.getInstance2();
+                    GreenDaoManager daoManager = GreenDaoManager.reopen();
                     for (FavItem item : favItemList) {
                         daoManager.getmDaoSession().getFavItemDao().insertOrReplace(item);
                     }

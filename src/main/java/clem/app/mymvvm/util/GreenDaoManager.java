@@ -40,7 +40,7 @@ public class GreenDaoManager {
      * Closes the current connection and opens the database file anew, for use once SplashActivity
      * has replaced the file; later getInstance() calls return this new one.
      */
-    public static synchronized GreenDaoManager getInstance2() {
+    public static synchronized GreenDaoManager reopen() {
         if (mInstance != null) {
             mInstance.mHelper.close();
         }

@@ -7,6 +7,6 @@ object StringUtils {
      * of the EN Bible ("Genesis", "1 John"); false for the JP names ("創世記").
      */
     @JvmStatic
-    fun isProbablyArabic(text: String): Boolean =
+    fun isNonJapanese(text: String): Boolean =
         text.none { KanaHelper.isKana(it) || KanaHelper.isKanji(it) }
 }

@@ -13,7 +13,7 @@ class HeaderHosoModel : BaseViewModel() {
 
     internal val repository by lazy { HeaderHosoRepository() }
 
-    val mHeaderArticleDetailLiveData = MutableLiveData<BibleData>()
+    val mHeaderHosoLiveData = MutableLiveData<BibleData>()
     val mErrorInfoLiveData = MutableLiveData<String>() //接口错误信息
 
 
@@ -27,7 +27,7 @@ class HeaderHosoModel : BaseViewModel() {
                 }
 
                 executeResponse(result, {
-                    mHeaderArticleDetailLiveData.value = result.data
+                    mHeaderHosoLiveData.value = result.data
                 }, {
                     mErrorInfoLiveData.value = result.errorMsg
                 })
