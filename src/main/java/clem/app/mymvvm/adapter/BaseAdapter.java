@@ -75,15 +75,15 @@ public class BaseAdapter extends BaseQuickAdapter<Article, BaseViewHolder> {
             helper.setText(clem.app.mymvvm.R.id.comment_count_tv, "0");
         // Holds a mipmap resource id for the avatar placeholder, chosen together with the comment
         // icon by night mode.
-        int defaultColorId;
+        int defaultAvatarId;
         if(NightModelManager.getInstance().isCurrentNightModel(App.Companion.getCONTEXT())) {
             Drawable drawable= App.Companion.getCONTEXT().getDrawable(clem.app.mymvvm.R.mipmap.ic_daily_comment0);
             ((TextView)helper.getView(clem.app.mymvvm.R.id.comment_count_tv)).setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-            defaultColorId = clem.app.mymvvm.R.mipmap.ic_user_default_avatar0;
+            defaultAvatarId = clem.app.mymvvm.R.mipmap.ic_user_default_avatar0;
         }else {
             Drawable drawable= App.Companion.getCONTEXT().getDrawable(clem.app.mymvvm.R.mipmap.ic_daily_comment);
             ((TextView)helper.getView(clem.app.mymvvm.R.id.comment_count_tv)).setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-            defaultColorId = clem.app.mymvvm.R.mipmap.ic_user_default_avatar;
+            defaultAvatarId = clem.app.mymvvm.R.mipmap.ic_user_default_avatar;
         }
         if(!bean.isAnony()) {
             // Non-anonymous articles need a non-null profile pic, since contains is called on it
@@ -95,13 +95,13 @@ public class BaseAdapter extends BaseQuickAdapter<Article, BaseViewHolder> {
                 GlideApp.with(App.Companion.getCONTEXT())
                         .load(gsReference)
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                        .placeholder(defaultColorId)
+                        .placeholder(defaultAvatarId)
                         .into((ImageView) helper.getView(R.id.avatar_iv));
             }else{
                 Glide.with(mContext)
                         .load(bean.getProfilePic())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                        .placeholder(defaultColorId)
+                        .placeholder(defaultAvatarId)
                         .into((ImageView) helper.getView(R.id.avatar_iv));
             }
         }
@@ -109,7 +109,7 @@ public class BaseAdapter extends BaseQuickAdapter<Article, BaseViewHolder> {
             // Anonymous rows start no load: a load still running for the row's earlier author is
             // cancelled, and the placeholder avatar shows.
             Glide.with(mContext).clear((ImageView) helper.getView(R.id.avatar_iv));
-            helper.setImageResource(R.id.avatar_iv, defaultColorId);
+            helper.setImageResource(R.id.avatar_iv, defaultAvatarId);
         }
 
     }

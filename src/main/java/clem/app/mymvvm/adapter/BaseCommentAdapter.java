@@ -41,11 +41,11 @@ public class BaseCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
         helper.setText(R.id.time_tv, DateUtils.stampToDate(Long.parseLong(bean.getCreateTimeStamp())));
 
         // Mipmap resource id of the placeholder avatar, using the "0" variant in night mode.
-        int defaultColorId;
+        int defaultAvatarId;
         if(NightModelManager.getInstance().isCurrentNightModel(App.Companion.getCONTEXT()))
-            defaultColorId = R.mipmap.ic_user_default_avatar0;
+            defaultAvatarId = R.mipmap.ic_user_default_avatar0;
         else
-            defaultColorId = R.mipmap.ic_user_default_avatar;
+            defaultAvatarId = R.mipmap.ic_user_default_avatar;
         // The profile pic must be non-null. Bucket-prefixed URLs load through a StorageReference
         // and GlideApp, others as plain URLs, both rounded with radius 128.
         if(bean.getProfilePic().contains("gs://app-storage.example")) {
@@ -53,13 +53,13 @@ public class BaseCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
             GlideApp.with(App.Companion.getCONTEXT())
                     .load(gsReference)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                    .placeholder(defaultColorId)
+                    .placeholder(defaultAvatarId)
                     .into((ImageView)helper.getView(com.clem.dailybible.R.id.avatar_iv));
         }else{
             Glide.with(mContext)
                     .load(bean.getProfilePic())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                    .placeholder(defaultColorId)
+                    .placeholder(defaultAvatarId)
                     .into((ImageView)helper.getView(com.clem.dailybible.R.id.avatar_iv));
         }
     }

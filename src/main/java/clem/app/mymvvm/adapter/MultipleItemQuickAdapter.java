@@ -121,38 +121,38 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                     helper.setGone(R.id.time_tv, false);
                 }
                 if (item.getArticlebible().getType() == 8) {
-                    int ani = 0;
+                    int programIconId = 0;
                     String des = item.getArticlebible().getBdesc();
                     // For type 8 the icon comes from the program name in bdesc. An unlisted name
-                    // leaves ani at 0, which hides the image.
+                    // leaves programIconId at 0, which hides the image.
                     switch (des) {
                         case "あさのことば":
-                            ani = R.mipmap.asanokotoba_1;
+                            programIconId = R.mipmap.asanokotoba_1;
                             break;
                         case "東北あさのことば":
-                            ani = R.mipmap.tohoku_asanokotoba_1;
+                            programIconId = R.mipmap.tohoku_asanokotoba_1;
                             break;
                         case "ほほえみトーク":
-                            ani = R.mipmap.hohoemi_talk_1;
+                            programIconId = R.mipmap.hohoemi_talk_1;
                             break;
                         case "聖書を開こう":
-                            ani = R.mipmap.open_bible_1;
+                            programIconId = R.mipmap.open_bible_1;
                             break;
                         case "キリストへの時間":
-                            ani = R.mipmap.christ_hour_1;
+                            programIconId = R.mipmap.christ_hour_1;
                             break;
                         case "ガチコミ":
-                            ani = R.mipmap.program_gachikomi_square_1;
+                            programIconId = R.mipmap.program_gachikomi_square_1;
                             break;
                         case "リジョイス聖書日課":
-                            ani = R.mipmap.rejoice;
+                            programIconId = R.mipmap.rejoice;
                             break;
                     }
 
 
-                    helper.setGone(R.id.bible_img2, ani != 0);
-                    if (ani != 0) {
-                        helper.setImageResource(R.id.bible_img2, ani);
+                    helper.setGone(R.id.bible_img2, programIconId != 0);
+                    if (programIconId != 0) {
+                        helper.setImageResource(R.id.bible_img2, programIconId);
                     }
                 } else {
                     // For types other than 8 the image is shown and loaded only when picurl is
@@ -361,11 +361,11 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                                 .into((ImageView) helper.getView(R.id.selected_iv));
                     }
                 }
-                int ff = 0;
+                int articleAvatarId = 0;
                 if (NightModelManager.getInstance().isCurrentNightModel(App.Companion.getCONTEXT())) {
-                    ff = R.mipmap.ic_user_default_avatar0;
+                    articleAvatarId = R.mipmap.ic_user_default_avatar0;
                 } else {
-                    ff = R.mipmap.ic_user_default_avatar;
+                    articleAvatarId = R.mipmap.ic_user_default_avatar;
                 }
                 // Anonymous articles get the default avatar, with a night or day variant, and a
                 // fixed name instead of the profile.
@@ -375,18 +375,18 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                         GlideApp.with(App.Companion.getCONTEXT())
                                 .load(storageReference)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                                .placeholder(ff)
+                                .placeholder(articleAvatarId)
                                 .into((ImageView) helper.getView(R.id.avatar_iv));
                     }else{
                         Glide.with(App.Companion.getCONTEXT())
                                 .load(article.getProfilePic())
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                                .placeholder(ff)
+                                .placeholder(articleAvatarId)
                                 .into((ImageView) helper.getView(R.id.avatar_iv));
                     }
                     helper.setText(R.id.author_tv, article.getUsernameAndDesc());
                 } else {
-                    helper.setImageResource(R.id.avatar_iv, ff);
+                    helper.setImageResource(R.id.avatar_iv, articleAvatarId);
                     helper.setText(R.id.author_tv, "ID非公開さん");
                 }
                 // The timestamp string must parse as a long, or this throws NumberFormatException.
@@ -403,11 +403,11 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                 helper.setText(R.id.author_tv, comment.getUsername() + "さん");
                 helper.setText(R.id.time_tv, DateUtils.stampToDate(Long.parseLong(comment.getCreateTimeStamp())));
 
-                int ico = 0;
+                int commentAvatarId = 0;
                 if (NightModelManager.getInstance().isCurrentNightModel(App.Companion.getCONTEXT())) {
-                    ico = R.mipmap.ic_user_default_avatar0;
+                    commentAvatarId = R.mipmap.ic_user_default_avatar0;
                 } else {
-                    ico = R.mipmap.ic_user_default_avatar;
+                    commentAvatarId = R.mipmap.ic_user_default_avatar;
                 }
                 // A comment counts as anonymous when its username contains the same label used for
                 // anonymous articles.
@@ -417,17 +417,17 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                         GlideApp.with(App.Companion.getCONTEXT())
                                 .load(storageReference)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                                .placeholder(ico)
+                                .placeholder(commentAvatarId)
                                 .into((ImageView) helper.getView(R.id.avatar_iv));
                     }else {
                         Glide.with(mContext)
                                 .load(comment.getProfilePic())
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(128, 0, RoundedCornersTransformation.CornerType.ALL)))
-                                .placeholder(ico)
+                                .placeholder(commentAvatarId)
                                 .into((ImageView) helper.getView(R.id.avatar_iv));
                     }
                 } else {
-                    helper.setImageResource(R.id.avatar_iv, ico);
+                    helper.setImageResource(R.id.avatar_iv, commentAvatarId);
                 }
 
                 break;

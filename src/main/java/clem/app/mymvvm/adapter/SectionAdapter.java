@@ -24,13 +24,13 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder holder, MySection item) {
-        Seisho item1 = item.t;
-        holder.setText(R.id.title, item1.getTitle());
+        Seisho seisho = item.t;
+        holder.setText(R.id.title, seisho.getTitle());
         // setVisible keeps the chapter's space when hidden, because an empty chapter is made
         // invisible rather than gone.
         holder.setVisible(R.id.chapter, !TextUtils.isEmpty(item.t.getChapter()));
         if (!TextUtils.isEmpty(item.t.getChapter())) {
-            String chapter = item1.getChapter();
+            String chapter = seisho.getChapter();
 
             // " PDF" is added when the URL contains ".pdf" in any letter case.
             holder.setText(R.id.chapter, item.t.getUrl().toLowerCase().contains(".pdf") ? chapter + "   PDF" : chapter);

@@ -202,8 +202,8 @@ class AddArticleFragment : TakePhotoFragment() {
                 val storageRef = storage.reference
                 // Each upload gets its own random name, independent of articleId, so two posts
                 // never overwrite each other's image.
-                val profileImageRef = storageRef.child("article/${UUID.randomUUID()}.jpg")
-                val uploadTask = profileImageRef.putStream(FileInputStream(File(takePath)))
+                val articleImageRef = storageRef.child("article/${UUID.randomUUID()}.jpg")
+                val uploadTask = articleImageRef.putStream(FileInputStream(File(takePath)))
                 uploadTask.addOnFailureListener {
                     progress?.visibility = View.GONE
                 }.addOnSuccessListener {
@@ -214,7 +214,7 @@ class AddArticleFragment : TakePhotoFragment() {
                                 throw it
                             }
                         }
-                        profileImageRef.downloadUrl
+                        articleImageRef.downloadUrl
                     }.addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             val downloadUrl = task.result.toString()
@@ -228,7 +228,7 @@ class AddArticleFragment : TakePhotoFragment() {
                                         progress?.visibility = View.GONE
                                         // The upload path posts the event as sticky, so a
                                         // subscriber that registers after this screen closes still
-                                        // receives it. The text-only path at 222 uses a plain
+                                        // receives it. The text-only path below uses a plain
                                         // post, which reaches only subscribers registered at that
                                         // moment.
                                         EventBus.getDefault().postSticky(ArticleUpdateEvent())

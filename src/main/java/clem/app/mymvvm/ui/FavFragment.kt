@@ -21,14 +21,14 @@ class FavFragment : BaseFragment() {
     // The same list instance is passed to the adapter, so it is cleared and refilled in place
     // rather than replaced.
     var itemlist: MutableList<MultipleItem> = mutableListOf()
-    private lateinit var favjp0: MutableList<FavItem>
-    private lateinit var faven0: MutableList<FavItem>
+    private lateinit var favJp: MutableList<FavItem>
+    private lateinit var favEn: MutableList<FavItem>
     // Only "JP" or "EN" is acted on; it picks which query runs and which backing list a long-press
     // deletes from.
     var version:String = "JP"
 
     private val multipleItemAdapter: MultipleItemQuickAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist, "fav")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.FAV)
     }
 
     override fun getLayoutResId(): Int {
@@ -45,16 +45,16 @@ class FavFragment : BaseFragment() {
                 message(text = "選択した聖句を削除しますか？")
                 positiveButton(R.string.hai, null) {
                     if(version == "JP"){
-                        // The position indexes favjp0 directly because favjp0 holds the same
+                        // The position indexes favJp directly because favJp holds the same
                         // reversed query result the adapter rows were built from, in the same
                         // order.
-                        GreenDaoManager.getInstance().getmDaoSession().delete(favjp0[position])
+                        GreenDaoManager.getInstance().getmDaoSession().delete(favJp[position])
                         // Reloading rebuilds itemlist and the backing list so later positions line
                         // up again.
                         initData()
                     }
                     if(version == "EN"){
-                        GreenDaoManager.getInstance().getmDaoSession().delete(faven0[position])
+                        GreenDaoManager.getInstance().getmDaoSession().delete(favEn[position])
                         initData()
                     }
                 }
@@ -84,12 +84,12 @@ class FavFragment : BaseFragment() {
         if(version=="JP"){
             val daoSession = GreenDaoManager.getInstance().getmDaoSession()
             val queryBuilder = daoSession.favItemDao.queryBuilder()
-            val users0 = queryBuilder.where(FavItemDao.Properties.Version.eq("JP")).list()
+            val favItems = queryBuilder.where(FavItemDao.Properties.Version.eq("JP")).list()
             // Reversed from query order; the backing list must keep this exact order for
             // delete-by-position.
-            users0.reverse()
-            favjp0 = users0
-            users0.forEach {
+            favItems.reverse()
+            favJp = favItems
+            favItems.forEach {
                 itemlist.add(
                     MultipleItem(10, it)
                 )
@@ -98,10 +98,10 @@ class FavFragment : BaseFragment() {
         if(version=="EN"){
             val daoSession = GreenDaoManager.getInstance().getmDaoSession()
             val queryBuilder = daoSession.favItemDao.queryBuilder()
-            val users0 = queryBuilder.where(FavItemDao.Properties.Version.eq("EN")).list()
-            users0.reverse()
-            faven0 = users0
-            users0.forEach {
+            val favItems = queryBuilder.where(FavItemDao.Properties.Version.eq("EN")).list()
+            favItems.reverse()
+            favEn = favItems
+            favItems.forEach {
                 itemlist.add(
                     MultipleItem(10, it)
                 )

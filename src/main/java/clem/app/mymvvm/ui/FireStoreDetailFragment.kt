@@ -60,7 +60,7 @@ class FireStoreDetailFragment : BaseFragment() {
      */
     private var itemlist:MutableList<MultipleItem> = mutableListOf()
     private val itemAdapter : MultipleItemQuickAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist, "comment")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.COMMENT)
     }
 
     lateinit var firestore: FirebaseFirestore

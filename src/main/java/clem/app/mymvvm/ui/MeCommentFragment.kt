@@ -60,9 +60,9 @@ class MeCommentFragment : BaseFragment() {
                 view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
 
                 // Several articles can share an articleId, and each match posts its own event.
-                val article = firestore.collection("articles").whereEqualTo("articleId",  itemlist[position].articleId)
+                val query = firestore.collection("articles").whereEqualTo("articleId",  itemlist[position].articleId)
 
-                article.get()
+                query.get()
                     .addOnSuccessListener { result ->
                         if(result.size()>0) {
                             for (document in result) {
@@ -94,9 +94,9 @@ class MeCommentFragment : BaseFragment() {
         firestore = FirebaseFirestore.getInstance()
         // An equality filter on userId with ordering on createTimeStamp needs a composite index in
         // Firestore.
-        val article = firestore.collection("comments").whereEqualTo("userId",  appUser.userId).orderBy("createTimeStamp", Query.Direction.DESCENDING).limit(8)
+        val query = firestore.collection("comments").whereEqualTo("userId",  appUser.userId).orderBy("createTimeStamp", Query.Direction.DESCENDING).limit(8)
 
-        article.get()
+        query.get()
             .addOnSuccessListener { result ->
                 itemlist.clear()
                 if(result.size()==0){
@@ -105,9 +105,7 @@ class MeCommentFragment : BaseFragment() {
                 for (document in result) {
                     Log.d(TAG, "${document.id} => ${document.data}")
 
-                    val c = Comment.getCommentFromDoc(document)
-
-                    itemlist.add(c)
+                    itemlist.add(Comment.getCommentFromDoc(document))
 
                     // Keeps the last document of the page as the start point for the next query.
                     if (result.indexOf(document)==result.size()-1) {
@@ -161,9 +159,7 @@ class MeCommentFragment : BaseFragment() {
                         for (document in result) {
                             Log.d(TAG, "${document.id} => ${document.data}")
 
-                            val c = Comment.getCommentFromDoc(document)
-
-                            itemlist.add(c)
+                            itemlist.add(Comment.getCommentFromDoc(document))
 
                             if (result.indexOf(document)==result.size()-1) {
                                 lastDoc = document
@@ -191,12 +187,12 @@ class MeCommentFragment : BaseFragment() {
 
         @JvmStatic
         fun newMeCommentInstance(type: String, user: User): MeCommentFragment {
-            val meQusFAq = MeCommentFragment()
+            val fragment = MeCommentFragment()
             val args = Bundle()
             args.putString(ME_TYPE, type)
             args.putParcelable(ME_USER,user)
-            meQusFAq.arguments =  args
-            return meQusFAq
+            fragment.arguments =  args
+            return fragment
         }
     }
 }

@@ -24,7 +24,7 @@ class MoshimoFragment : BaseFragment() {
     var itemlist = mutableListOf<MultipleItem>()
 
     private val multipleItemAdapter: MultipleItemQuickAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist, "moshimo")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.MOSHIMO)
     }
 
 

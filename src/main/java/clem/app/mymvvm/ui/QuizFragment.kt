@@ -114,7 +114,7 @@ class QuizFragment : BaseFragment() {
         }
     }
 
-    private fun getAnswer(anser: Int){
+    private fun getAnswer(answer: Int){
         // Clears earlier highlights so only the latest choice is colored.
         view!!.findViewById<CornerButton>(R.id.answer1).setBackgroundColor(resources.getColor(R.color.transparent))
         view!!.findViewById<CornerButton>(R.id.answer1).setTextColor(resources.getColor(R.color.bible))
@@ -126,13 +126,13 @@ class QuizFragment : BaseFragment() {
         view!!.findViewById<CornerButton>(R.id.answer4).setTextColor(resources.getColor(R.color.bible))
         // A wrong pick only turns that button red. The correct one is not revealed, and the user
         // may try again.
-        if(quiz.answer == anser){
+        if(quiz.answer == answer){
             // Without an explanation, the text view keeps its current state.
             if (!TextUtils.isEmpty(quiz.explanation)){
                 view!!.findViewById<TextView>(R.id.explan_tv).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.explan_tv).text = quiz.explanation
             }
-            when(anser){
+            when(answer){
                 1 -> {
                     view!!.findViewById<CornerButton>(R.id.answer1).setBackgroundColor(resources.getColor(R.color.green))
                     view!!.findViewById<CornerButton>(R.id.answer1).setTextColor(resources.getColor(R.color.white))
@@ -160,7 +160,7 @@ class QuizFragment : BaseFragment() {
                 view!!.findViewById<CornerButton>(R.id.answer4).setOnClickListener { }
             }
         }else{
-            when(anser){
+            when(answer){
                 1 -> {
                     view!!.findViewById<CornerButton>(R.id.answer1).setBackgroundColor(resources.getColor(R.color.red))
                     view!!.findViewById<CornerButton>(R.id.answer1).setTextColor(resources.getColor(R.color.white))

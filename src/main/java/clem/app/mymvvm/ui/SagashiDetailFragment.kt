@@ -1,6 +1,5 @@
 package clem.app.mymvvm.ui
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -76,7 +75,7 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
         }
 
         genre.setOnClickListener {
-            MaterialDialog(mActivity as Context).show {
+            MaterialDialog(mActivity).show {
                 message(text = "ジャンル")
                 listItemsSingleChoice(items = genres, initialSelection = 0) { dialog, index, text ->
                     genreStr = text.toString()
@@ -147,7 +146,7 @@ class SagashiDetailFragment : BaseVMFragment<SagashiModel>() {
     }
 
     private val multipleItemAdapter: MultipleItemQuickAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist, "sagashi")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.SAGASHI)
     }
 
     private fun showPickerView() {

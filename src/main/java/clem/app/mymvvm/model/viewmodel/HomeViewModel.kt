@@ -31,9 +31,9 @@ class HomeViewModel : BaseViewModel() {
                 {
                     // Only the repository call runs on the IO dispatcher; LiveData.value must be
                     // assigned on the main thread, so the result is posted back here.
-                    val getNoticeParams = withContext(Dispatchers.IO){repository.getNotice()}
-                    executeResponse(getNoticeParams,{
-                        mNoticeLiveData.value = getNoticeParams.data
+                    val noticeResponse = withContext(Dispatchers.IO){repository.getNotice()}
+                    executeResponse(noticeResponse,{
+                        mNoticeLiveData.value = noticeResponse.data
                     },{})
                 },
                 {
@@ -54,10 +54,10 @@ class HomeViewModel : BaseViewModel() {
     fun getRandArticleList(number: Int) {
         launchOnUITryCatch(
                 {
-                    val getArticleParams = withContext(Dispatchers.IO){repository.getRandArticleList(number)}
-                    executeResponse(getArticleParams,{
-                        mArticleListLiveData.value = getArticleParams.data
-                    },{ mErrorInfoLiveData.value = getArticleParams.errorMsg })
+                    val articleResponse = withContext(Dispatchers.IO){repository.getRandArticleList(number)}
+                    executeResponse(articleResponse,{
+                        mArticleListLiveData.value = articleResponse.data
+                    },{ mErrorInfoLiveData.value = articleResponse.errorMsg })
                 },
                 {
                     if(it is HttpException) {
