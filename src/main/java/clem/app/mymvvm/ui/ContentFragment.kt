@@ -129,7 +129,7 @@ class ContentFragment : BaseVMFragment<HomeViewModel>() {
      * or replaceData.
      */
     private val multipleItemAdapter by lazy {
-        MultipleItemQuickAdapter(App.CONTEXT, itemlist, "rand")
+        MultipleItemQuickAdapter(App.CONTEXT, itemlist, MultipleItemQuickAdapter.RAND)
     }
 
     override fun initView() {
@@ -172,25 +172,25 @@ class ContentFragment : BaseVMFragment<HomeViewModel>() {
             onItemChildClickListener = OnItemChildClickListener { _, view, position ->
                 if (position == 1) {
                     if (view.id == R.id.pray_ll)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(1))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(PRAY))
                     if (view.id == R.id.mikotoba_ll)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(2))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(MIKOTOBA))
                     if (view.id == R.id.hoso_ll)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(3))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(HOSO))
                 }
                 else if (position == 2) {
                     if (view.id == R.id.plan_tv)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(4))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(PLAN))
                     if (view.id == R.id.quiz_tv)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(5))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(QUIZ))
                     if (view.id == R.id.moshimo_tv)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(8))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(SAGASHI))
                     if (view.id == R.id.pray_tv)
-                        EventBus.getDefault().post(HeaderGoDetailEvent(6))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(PRAY2))
                 }
                 else if (position == 0) {
                     if (view.id == R.id.pray_cl)
-                    EventBus.getDefault().post(HeaderGoDetailEvent(1,true))
+                    EventBus.getDefault().post(HeaderGoDetailEvent(PRAY,true))
                     if (view.id == R.id.ads_iv)
                         EventBus.getDefault().post(PurchaseEvent(0))
                 }
@@ -200,7 +200,7 @@ class ContentFragment : BaseVMFragment<HomeViewModel>() {
 
     override fun initData() {
         // Empty when the key is absent, null when there are no arguments.
-        msg = arguments?.getString("message", "")
+        msg = arguments?.getString(KEY_MESSAGE, "")
     }
 
     override fun startObserve() {

@@ -78,7 +78,7 @@ class HeaderArticleDetailFragment : BaseVMFragment<HeaderArticleDetailModel>() {
     private val multipleItemAdapter:MultipleItemQuickAdapter by lazy { MultipleItemQuickAdapter(
         App.CONTEXT,
         itemlist,
-        "header"
+        MultipleItemQuickAdapter.HEADER
     )
     }
     var page = 1
@@ -103,7 +103,7 @@ class HeaderArticleDetailFragment : BaseVMFragment<HeaderArticleDetailModel>() {
 
     override fun initData() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity)
-        val  article = arguments?.getParcelable<Articlebible>("article2")
+        val  article = arguments?.getParcelable<Articlebible>(KEY_ARTICLE2)
         if (article != null){
             mViewModel.getHeaderArticleList(article.type.toString(),article.btime,7,page)
             // Shows the passed article after 500 ms. onDestroy removes this callback so it cannot
@@ -145,23 +145,23 @@ class HeaderArticleDetailFragment : BaseVMFragment<HeaderArticleDetailModel>() {
 
         }else{
             // Without an "article2" argument, the arguments must exist; a null bundle throws here.
-            val roadedIndex = arguments!!.getInt("header_article")
-            val daily = arguments!!.getBoolean("daily")
+            val headerIndex = arguments!!.getInt(KEY_HEADER_ARTICLE)
+            val daily = arguments!!.getBoolean(KEY_DAILY)
             if (daily){
                 requireView().next_cl.visibility=View.VISIBLE
                 // In the daily flow, index 1 shows "1/3" and its next button posts index 2. Index
                 // 2 shows "2/3" and posts index 5.
-                if (roadedIndex==1){
+                if (headerIndex==PRAY){
                     requireView().progress_tv.setText("1/3")
                     requireView().next_cl.setOnClickListener {
-                        EventBus.getDefault().post(HeaderGoDetailEvent(2,true))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(MIKOTOBA,true))
 
                     }
                 }
-                if (roadedIndex==2){
+                if (headerIndex==MIKOTOBA){
                     requireView().progress_tv.setText("2/3")
                     requireView().next_cl.setOnClickListener {
-                        EventBus.getDefault().post(HeaderGoDetailEvent(5,true))
+                        EventBus.getDefault().post(HeaderGoDetailEvent(QUIZ,true))
 
                     }
                 }
@@ -172,11 +172,11 @@ class HeaderArticleDetailFragment : BaseVMFragment<HeaderArticleDetailModel>() {
 
             }
             // Any index other than 1 or 2 leaves requestType unchanged.
-            when(roadedIndex){
-                1->{
+            when(headerIndex){
+                PRAY->{
                     requestType="6"
                 }
-                2->{
+                MIKOTOBA->{
                     requestType="4"
                 }
             }

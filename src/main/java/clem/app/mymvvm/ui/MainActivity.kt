@@ -60,7 +60,6 @@ import clem.app.mymvvm.gen.FavItemDao
 import clem.app.mymvvm.gen.SeishoContentDao
 import clem.app.mymvvm.model.bean.Articlebible
 import clem.app.mymvvm.model.bean.Notice
-import clem.app.mymvvm.model.bean.SeishoContent
 import clem.app.mymvvm.model.bean.User
 import clem.app.mymvvm.model.viewmodel.HomeViewModel
 import clem.app.mymvvm.util.GreenDaoManager
@@ -95,7 +94,6 @@ import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 import com.lzf.easyfloat.interfaces.OnInvokeView
 
 import java.io.IOException
-import java.sql.Time
 
 import jonathanfinerty.once.Once
 
@@ -577,7 +575,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
         // Q&A, 4 settings). Only the fragment whose index equals position is shown, and every
         // other fragment that exists is hidden, those added by this same transaction too.
         for ((index, _) in mFragments.withIndex()) {
-            val mFragment = when(index) {
+            val fragmentTag = when(index) {
                 0 -> {
                     ContentFragment::class.java.simpleName
                 }
@@ -596,7 +594,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
                     ContentFragment::class.java.simpleName
                 }
             }
-            var fragment = supportFragmentManager.findFragmentByTag(mFragment) ?: mFragments[index]
+            var fragment = supportFragmentManager.findFragmentByTag(fragmentTag) ?: mFragments[index]
 
             if (fragment != null) {
                 if (index == position) {
@@ -782,7 +780,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
 
         if(seishoContents.size > 0){
 
-            articlebible.content = (seishoContents.get(0)as SeishoContent).content
+            articlebible.content = seishoContents.get(0).content
             articlebible.type = 100
             articlebible.audiourl = audio
 
@@ -933,8 +931,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onProfileUpdateEvent(event: ProfileUpdateEvent) {
-        val user=event.mUser
-        appUser =user
+        appUser = event.mUser
     }
 
 
@@ -1025,7 +1022,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
         val mFragment = TimelineFragment.newTimelineInstance(plantype)
         supportFragmentManager.beginTransaction().add(
             com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
-            Time::class.java.simpleName
+            TimelineFragment::class.java.simpleName
         ).addToBackStack(null).commitAllowingStateLoss()
     }
 
@@ -1035,7 +1032,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
         // sign-in and other types do nothing.
         if (auth.currentUser == null){
             // type 1 is Google sign-in
-            if(loginEvent.type==1) {
+            if(loginEvent.type==MeFragment.GOOGLE) {
                 googleSignIn()
             }
         }else {
@@ -1058,21 +1055,21 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
     fun onHeaderGoDetailEvent(headerGoDetailEvent: HeaderGoDetailEvent) {
         var mFragment: Fragment
         when {
-            headerGoDetailEvent.type == 6 -> {
+            headerGoDetailEvent.type == PRAY2 -> {
                 mFragment = SeishoFragment.newSeishoInstance()
                 supportFragmentManager.beginTransaction().add(
                     com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
                     SeishoFragment::class.java.simpleName
                 ).addToBackStack(null).commitAllowingStateLoss()
             }
-            headerGoDetailEvent.type == 4 -> {
+            headerGoDetailEvent.type == PLAN -> {
                 mFragment = PlanFragment.newPlanInstance()
                 supportFragmentManager.beginTransaction().add(
                     com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
                     PlanFragment::class.java.simpleName
                 ).addToBackStack(null).commitAllowingStateLoss()
             }
-            headerGoDetailEvent.type == 5 -> {
+            headerGoDetailEvent.type == QUIZ -> {
                 requestNativeAds()
 
                 mFragment = QuizFragment.newQuizInstance(headerGoDetailEvent.isDailyPray)
@@ -1081,21 +1078,21 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
                     QuizFragment::class.java.simpleName
                 ).addToBackStack(null).commitAllowingStateLoss()
             }
-            headerGoDetailEvent.type ==7 -> {
+            headerGoDetailEvent.type ==MOSHIMO -> {
                 mFragment = MoshimoFragment.newMoshimoInstance()
                 supportFragmentManager.beginTransaction().add(
                     com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
                     MoshimoFragment::class.java.simpleName
                 ).addToBackStack(null).commitAllowingStateLoss()
             }
-            headerGoDetailEvent.type ==8 -> {
+            headerGoDetailEvent.type ==SAGASHI -> {
                 mFragment = SagashiFragment.newSagashiInstance()
                 supportFragmentManager.beginTransaction().add(
                     com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
                     SagashiFragment::class.java.simpleName
                 ).addToBackStack(null).commitAllowingStateLoss()
             }
-            headerGoDetailEvent.type ==3 -> {
+            headerGoDetailEvent.type ==HOSO -> {
                 mFragment = newHeaderHosoInstance()
                 supportFragmentManager.beginTransaction().add(
                     com.clem.dailybible.R.id.home_activity_frag_container, mFragment,
@@ -1105,7 +1102,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
             else -> {
                 // Native ads are requested only for type 1 in daily-prayer mode, and for the quiz
                 // in type 5.
-                if(headerGoDetailEvent.type==1&&headerGoDetailEvent.isDailyPray){
+                if(headerGoDetailEvent.type==PRAY&&headerGoDetailEvent.isDailyPray){
                     requestNativeAds()
                 }
                 mFragment = newHeaderArticleDetailInstance(headerGoDetailEvent.type,headerGoDetailEvent.isDailyPray )
@@ -1504,7 +1501,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(),
      * Reads and writes go straight to appUser; reading before it is set throws like any lateinit
      * access.
      */
-    private inner class AppUserProperty(a: MainActivity) : KMutableProperty0<User> by a::appUser
+    private inner class AppUserProperty(activity: MainActivity) : KMutableProperty0<User> by activity::appUser
 
-    private inner class InterstitialAdProperty(a: MainActivity) : KMutableProperty0<InterstitialAd> by a::mInterstitialAd
+    private inner class InterstitialAdProperty(activity: MainActivity) : KMutableProperty0<InterstitialAd> by activity::mInterstitialAd
 }
