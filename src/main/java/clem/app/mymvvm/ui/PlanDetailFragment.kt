@@ -224,12 +224,12 @@ class PlanDetailFragment : BaseFragment() {
     override fun initData() {
         val bundle = arguments
         if (bundle != null) {
-            sfromChapterStr = bundle.getString("s_from_chapter", "")
-            stoChapterStr = bundle.getString("s_to_chapter", "")
-            kfromChapterStr = bundle.getString("k_from_chapter", "")
-            ktoChapterStr = bundle.getString("k_to_chapter", "")
+            sfromChapterStr = bundle.getString(S_FROM_CHAPTER, "")
+            stoChapterStr = bundle.getString(S_TO_CHAPTER, "")
+            kfromChapterStr = bundle.getString(K_FROM_CHAPTER, "")
+            ktoChapterStr = bundle.getString(K_TO_CHAPTER, "")
 
-            type = bundle.getInt("plan_type", 17)
+            type = bundle.getInt(PLAN_TYPE, 17)
         }
 
         CoroutineScope(Job() + Dispatchers.IO).launch { loadOtherData(this) }
@@ -322,7 +322,7 @@ class PlanDetailFragment : BaseFragment() {
      * Rebuilds the list as one type-8 header ("book-chapter") followed by type-7 verse rows. If no
      * chapter matches, the list is left empty and audioUrl keeps its old value.
      */
-    fun reloadData(bible: Book, chapter: String, verseTag: String, type: String) {
+    fun reloadData(bible: Book, chapter: String, verseTag: String, verseType: String) {
         Log.d("plan_item", planItemList.size.toString())
         itemlist.clear()
         for (item in bible.chapters) {
@@ -334,16 +334,15 @@ class PlanDetailFragment : BaseFragment() {
                     EventBus.getDefault().post(InitAudioEvent())
                 }
                 itemlist.add(MultipleItem(8, bible.book + "-" + chapter))
-                val verse1 = verseTag
                 var mid = false
                 var beforeEnd = true
                 // An empty verse tag always shows the whole chapter, whatever the type.
-                if (TextUtils.isEmpty(verse1)) {
+                if (TextUtils.isEmpty(verseTag)) {
                     item.verses.forEach {
                         itemlist.add(MultipleItem(7, it))
                     }
                 } else {
-                    when (type) {
+                    when (verseType) {
                         VERSE_ALL -> {
                             item.verses.forEach {
                                 itemlist.add(MultipleItem(7, it))
@@ -354,7 +353,7 @@ class PlanDetailFragment : BaseFragment() {
                         VERSE_START -> {
                             item.verses.forEach { verse ->
                                 verse.entries.forEach { entry ->
-                                    if (entry.key == verse1) {
+                                    if (entry.key == verseTag) {
                                         mid = true
                                     }
                                     if (mid) {
@@ -370,7 +369,7 @@ class PlanDetailFragment : BaseFragment() {
                                     if (beforeEnd) {
                                         itemlist.add(MultipleItem(7, verse))
                                     }
-                                    if (entry.key == verse1) {
+                                    if (entry.key == verseTag) {
                                         beforeEnd = false
                                     }
                                 }
@@ -378,10 +377,10 @@ class PlanDetailFragment : BaseFragment() {
                         }
                         else -> {
                             // the tag holds a "start-end" verse range
-                            val startverse = verse1.split("-")[0]
+                            val startverse = verseTag.split("-")[0]
                             // A tag without "-" makes [1] throw. VERSE_MID and any other type land
                             // here.
-                            val endverse = verse1.split("-")[1]
+                            val endverse = verseTag.split("-")[1]
                             item.verses.forEach { verse ->
                                 verse.entries.forEach { entry ->
                                     if (entry.key == startverse) {
@@ -484,11 +483,11 @@ class PlanDetailFragment : BaseFragment() {
         fun newPlanDetailInstance(sfrom: String, sto: String, kfrom: String, kto: String, type: Int): PlanDetailFragment {
             val fragment = PlanDetailFragment()
             val bundle = Bundle()
-            bundle.putString("s_from_chapter", sfrom)
-            bundle.putString("s_to_chapter", sto)
-            bundle.putString("k_from_chapter", kfrom)
-            bundle.putString("k_to_chapter", kto)
-            bundle.putInt("plan_type", type)
+            bundle.putString(S_FROM_CHAPTER, sfrom)
+            bundle.putString(S_TO_CHAPTER, sto)
+            bundle.putString(K_FROM_CHAPTER, kfrom)
+            bundle.putString(K_TO_CHAPTER, kto)
+            bundle.putInt(PLAN_TYPE, type)
             fragment.arguments = bundle
             return fragment
         }

@@ -77,7 +77,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                 if (item.code == stoChapterStr.substring(0, 3)) {
                     stochapter = item.items[item.items.size - 1].human
                     Log.d(
-                        "plan",
+                        PlanDetailFragment.TAG,
                         stochapter
                     )
                     break
@@ -113,7 +113,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                 sfrombook,
                 sfromchapter,
                 sfromverse,
-                "verse_start"
+                PlanDetailFragment.VERSE_START
             )
         )
         // the remaining chapters of the start book
@@ -141,7 +141,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                 sfrombook,
                                 item.human,
                                 "",
-                                "verse_all"
+                                PlanDetailFragment.VERSE_ALL
                             )
                         )
                     }
@@ -179,7 +179,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                     book.human,
                                     item.human,
                                     "",
-                                    "verse_all"
+                                    PlanDetailFragment.VERSE_ALL
                                 )
                             )
                         }
@@ -211,7 +211,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                 stobook,
                                 item.human,
                                 "",
-                                "verse_all"
+                                PlanDetailFragment.VERSE_ALL
                             )
                         )
                     }
@@ -224,7 +224,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                 stobook,
                 stochapter,
                 stoverse,
-                "verse_end"
+                PlanDetailFragment.VERSE_END
             )
         )
     } else {
@@ -236,19 +236,18 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     sfrombook,
                     sfromchapter,
                     sfromverse,
-                    "verse_start"
+                    PlanDetailFragment.VERSE_START
                 )
             )
             // chapters strictly between the start and end chapter
-            val sourceIndex: Int
             var toIndex = 0
-            var sourceIndex1 = 0
+            var sourceIndex = 0
             for (chapterItem in chapters) {
                 if (chapterItem.code == sfromChapterStr.substring(0, 3)) {
-                    sourceIndex1 = 0
+                    sourceIndex = 0
                     for (item in chapterItem.items) {
                         if (item.human == sfromchapter) {
-                            sourceIndex1 = chapterItem.items.indexOf(item)
+                            sourceIndex = chapterItem.items.indexOf(item)
                         }
 
                         // This is looked up in the same list as the start chapter because both are
@@ -261,7 +260,6 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     break
                 }
             }
-            sourceIndex = sourceIndex1
             for (tmpChapter in chapters) {
                 if (tmpChapter.code == sfromChapterStr.substring(0, 3)) {
                     for (tmpItem in tmpChapter.items) {
@@ -276,7 +274,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                     sfrombook,
                                     tmpItem.human,
                                     "",
-                                    "verse_all"
+                                    PlanDetailFragment.VERSE_ALL
                                 )
                             )
                         }
@@ -289,7 +287,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     stobook,
                     stochapter,
                     stoverse,
-                    "verse_end"
+                    PlanDetailFragment.VERSE_END
                 )
             )
 
@@ -301,7 +299,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     stobook,
                     stochapter,
                     "$sfromverse-$stoverse",
-                    "verse_mid"
+                    PlanDetailFragment.VERSE_MID
                 )
             )
         }
@@ -344,7 +342,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                         // items list for that code.
                         ktochapter = item.items[item.items.size - 1].human
                         Log.d(
-                            "plan",
+                            PlanDetailFragment.TAG,
                             ktochapter
                         )
                         break
@@ -377,7 +375,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     kfrombook,
                     kfromchapter,
                     kfromverse,
-                    "verse_start"
+                    PlanDetailFragment.VERSE_START
                 )
             )
             // the remaining chapters of the start book
@@ -407,7 +405,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                     kfrombook,
                                     item.human,
                                     "",
-                                    "verse_all"
+                                    PlanDetailFragment.VERSE_ALL
                                 )
                             )
                         }
@@ -444,7 +442,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                         book.human,
                                         item.human,
                                         "",
-                                        "verse_all"
+                                        PlanDetailFragment.VERSE_ALL
                                     )
                                 )
                             }
@@ -473,7 +471,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                     ktobook,
                                     item.human,
                                     "",
-                                    "verse_all"
+                                    PlanDetailFragment.VERSE_ALL
                                 )
                             )
                         }
@@ -486,7 +484,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                     ktobook,
                     ktochapter,
                     ktoverse,
-                    "verse_end"
+                    PlanDetailFragment.VERSE_END
                 )
             )
         } else {
@@ -498,7 +496,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                         kfrombook,
                         kfromchapter,
                         kfromverse,
-                        "verse_start"
+                        PlanDetailFragment.VERSE_START
                     )
                 )
                 // chapters strictly between the start and end chapter
@@ -506,7 +504,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                 var toIndex = 0
                 for (chapterItem in chapters) {
                     Log.d(
-                        "plan",
+                        PlanDetailFragment.TAG,
                         kfromchapter + ktochapter
                     )
                     if (chapterItem.code == kfromChapterStr.substring(0, 3)) {
@@ -542,7 +540,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                                         kfrombook,
                                         tmpItem.human,
                                         "",
-                                        "verse_all"
+                                        PlanDetailFragment.VERSE_ALL
                                     )
                                 )
                             }
@@ -555,7 +553,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                         ktobook,
                         ktochapter,
                         ktoverse,
-                        "verse_end"
+                        PlanDetailFragment.VERSE_END
                     )
                 )
 
@@ -567,7 +565,7 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
                         ktobook,
                         ktochapter,
                         "$kfromverse-$ktoverse",
-                        "verse_mid"
+                        PlanDetailFragment.VERSE_MID
                     )
                 )
             }
@@ -586,17 +584,17 @@ fun PlanDetailFragment.loadOtherData(scope: CoroutineScope) {
     // pairing holds only while both lists are built in step. They are appended to here, not
     // cleared.
     for (item in options1Items) {
-        val options2ItemsX = ArrayList<String>()
+        val chapterOptions = ArrayList<String>()
         for (item2 in planItemList) {
             // A book covered by both ranges collects chapters from both, so its chapter list can
             // repeat.
             if (item2.book == item) {
-                options2ItemsX.add(
+                chapterOptions.add(
                     item2.chapter
                 )
             }
         }
-        options2Items.add(options2ItemsX)
+        options2Items.add(chapterOptions)
     }
 
 

@@ -27,12 +27,12 @@ internal fun PlanDetailFragment.postInitOtherData() {
         timeline.adapter = multipleItemAdapter
         if (planItemList.size > 0) {
             val current = planItemList[0]
-            val book = GreenDaoManager.getInstance().getmDaoSession().bookDao.queryBuilder().where(BookDao.Properties.Book.eq(current.book)).list()
+            val bookBeans = GreenDaoManager.getInstance().getmDaoSession().bookDao.queryBuilder().where(BookDao.Properties.Book.eq(current.book)).list()
             // Current book and chapter change only when the first item's book is found.
-            if (book.size > 0) {
+            if (bookBeans.size > 0) {
                 currentBook = current.book
                 currentChapter = current.chapter
-                reloadData(book[0], current.chapter, current.verse, current.verseType)
+                reloadData(bookBeans[0], current.chapter, current.verse, current.verseType)
             }
         }
         // The spinner is hidden even when nothing was loaded.

@@ -123,8 +123,7 @@ class PlanFragment : BaseFragment() {
             formatter.minimumFractionDigits = 2
             // For example, plan = 4 and size = 10 gives 5 / 10 = 0.5, shown as "50.00%". This is
             // float division, so a size of 0 gives Infinity instead of throwing.
-            val result: String = formatter.format((plan+1)/size)
-            tv.text = result
+            tv.text = formatter.format((plan+1)/size)
         }
     }
 

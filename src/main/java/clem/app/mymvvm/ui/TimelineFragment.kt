@@ -92,7 +92,7 @@ class TimelineFragment : BaseFragment() {
         @JvmStatic
         fun newTimelineInstance(planType: Int) = TimelineFragment().apply {
             arguments = Bundle().apply {
-                putInt("plan_type", planType)
+                putInt(PLAN_TYPE, planType)
             }
         }
     }
@@ -105,7 +105,7 @@ class TimelineFragment : BaseFragment() {
 
     override fun initData() {
         arguments?.run {
-            planType = getInt("plan_type")
+            planType = getInt(PLAN_TYPE)
         }
         // planList is lazy and reads planType, and it sets index as a side effect. So planType
         // must be read first, and scrollToPosition must come after the adapter assignment that
