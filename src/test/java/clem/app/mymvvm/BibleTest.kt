@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The Bible tab: reading, picking, stepping, switching version, verse actions (jobs 13 to 16). */
+/** The Bible tab: reading, picking, stepping, switching version, verse actions. */
 class BibleTest : AppTest() {
 
     private val gen1 = "はじめに、神は天と地を造られた。"

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 23-28: sign-in, profile, prayer and Q&A lists, posting, comments, my posts. */
+/** Sign-in, profile, prayer and Q&A lists, posting, comments, my posts. */
 class CommunityTest : AppTest() {
 
     private val me = "104857600000000000001" // the sign-in stand-in's account (res/values/firebase.xml)

@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Reading plans: PlanFragment → TimelineFragment → PlanDetailFragment (job 18). */
+/** Reading plans: PlanFragment → TimelineFragment → PlanDetailFragment. */
 class PlanTest : AppTest() {
 
     private val mat1 = "ダビデの子、アブラハムの子、イエス・キリストの系図。"

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 29-30: the 設定 toggles, removing ads and donating. */
+/** The 設定 toggles, removing ads and donating. */
 class SettingsTest : AppTest() {
 
     private fun prefs() = PreferenceManager.getDefaultSharedPreferences(app())
