@@ -334,8 +334,7 @@ class BibleDetailFragment : BaseFragment() {
                 .setSelectOptions(firstIndex, secondIndex) //默认选中项
                 .build<Any>()
 
-            // The casts only satisfy the picker's generic signature.
-            pvOptions.setPicker(options1Items as List<Any>?, options2Items as List<Nothing>?)//二级选择器
+            pvOptions.setPicker(options1Items, options2Items)//二级选择器
             pvOptions.show()
 
         }
